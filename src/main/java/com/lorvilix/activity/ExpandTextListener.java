@@ -1,0 +1,31 @@
+package com.lorvilix.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lorvilix.common.strings.AppStrings;
+
+class ExpandTextListener implements View.OnClickListener {
+    boolean expanded;
+    final DA host;
+
+    ExpandTextListener(DA host) {
+        this.host = host;
+        expanded = true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (expanded) {
+            expanded = false;
+            host.introView.setEllipsize(null);
+            host.introView.setMaxLines(50);
+            host.moreView.setText(AppStrings.TEXT_COLLAPSE);
+        } else {
+            expanded = true;
+            host.introView.setEllipsize(TextUtils.TruncateAt.END);
+            host.introView.setMaxLines(5);
+            host.moreView.setText(AppStrings.TEXT_EXPAND);
+        }
+    }
+}

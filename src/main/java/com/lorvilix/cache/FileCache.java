@@ -1,0 +1,194 @@
+package com.lorvilix.cache;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 文件存储实现
+ */
+public class FileCache {
+    private static Map<String, FileCache> instances = new HashMap<>();
+
+    public static FileCache fromCacheDir(Context context, String dir) {
+        File cacheDir = new File(context.getCacheDir(), dir);
+        return fromDir(cacheDir, 50 * 1000 * 1000, Integer.MAX_VALUE);
+    }
+
+    public static FileCache fromDir(File dir, final long maxSize, final int maxCount) {
+        FileCache fileCache = instances.get(dir.getAbsoluteFile() + processSuffix());
+        if (fileCache == null) {
+            fileCache = new FileCache(dir, maxSize, maxCount);
+            instances.put(dir.getAbsolutePath() + processSuffix(), fileCache);
+        }
+        return fileCache;
+    }
+
+    private static String processSuffix() {
+        return "_" + android.os.Process.myPid();
+    }
+
+    private CacheStore store;
+
+    /**
+     * 回收机制在CacheStore里可以查看
+     */
+    private FileCache(File dir, final long maxSize, final int maxCount) {
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new RuntimeException("can't make dirs in " + dir.getAbsolutePath());
+        }
+        store = new CacheStore(this, dir, maxSize, maxCount);
+    }
+
+    public void write(String key, String value) {
+        File file = store.fileFor(key);
+        BufferedWriter bos = null;
+        try {
+            bos = new BufferedWriter(new FileWriter(file), 1024);
+            bos.write(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.flush();
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            store.admitFile(file);
+        }
+    }
+
+    /**
+     * expryTime 单位为秒
+     */
+    public void writeWithExpiry(String key, String value, int expryTime) {
+        String stampedValue = CacheFormat.prependStamp(expryTime, value);
+        write(key, stampedValue);
+    }
+
+    public boolean exists2(String key) {
+        File cacheFile = store.touchFile(key);
+        if (cacheFile.exists()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void append(String key, String v, int exp_time) {
+        File file = store.fileFor(key);
+        BufferedWriter bos = null;
+        try {
+            String oldValue = readRaw(key);
+            if (oldValue != null && !"".equals(oldValue)) {
+                bos = new BufferedWriter(new FileWriter(file), 1024);
+                String newValue;
+                if (oldValue.endsWith(Character.valueOf(' ').toString())) {
+                    newValue = oldValue + v;
+                } else {
+                    newValue = oldValue + ' ' + v;
+                }
+                bos.write(newValue);
+            } else {
+                if (exp_time > 0) {
+                    writeWithExpiry(key, v, exp_time);
+                } else {
+                    write(key, v);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.flush();
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private String readRaw(String key) {
+        File cacheFile = store.touchFile(key);
+        if (!cacheFile.exists()) {
+            return null;
+        }
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(cacheFile));
+            String line;
+            String result = "";
+            while ((line = reader.readLine()) != null) {
+                result += line;
+            }
+            byte[] resultBytes = result.getBytes();
+            if (CacheFormat.hasHeader(resultBytes)) {
+                return new String(CacheFormat.copyRange(resultBytes, 0, CacheFormat.indexOf(resultBytes, ' ')));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+
+    public String read(String key) {
+        File cacheFile = store.touchFile(key);
+        boolean expired = false;
+        String result = null;
+        if (!cacheFile.exists()) {
+            return null;
+        }
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(cacheFile));
+            String line;
+            result = "";
+            while ((line = reader.readLine()) != null) {
+                result += line;
+            }
+            if (!CacheFormat.isExpiredText(result)) {
+                result = CacheFormat.stripHeader(result);
+            } else {
+                expired = true;
+                result = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (expired) {
+                remove(key);
+            }
+        }
+        return result;
+    }
+
+    public boolean remove(String key) {
+        return store.deleteKey(key);
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorvilix.common;
+
+import com.lorvilix.ad.BaseAdManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ProgressTask implements Runnable {
+    final DownloadTask task;
+    final int progress;
+    
+    ProgressTask(DownloadTask $task,int $progress) {
+        this.task = $task;
+        this.progress = $progress;
+    }
+    
+        @Override
+        public void run() {
+
+            List<DownloadListener> downloadListeners = new ArrayList<DownloadListener>(task.listeners);
+
+            for (DownloadListener listener : downloadListeners) {
+                listener.onProgress(task.adInfo, task.filePath, progress);
+            }
+
+            if (!task.downInfo.isSilent) {
+                if (BaseAdManager.getInstance(task.manager.context, task.type) == null) {
+
+                    BaseAdManager manager2 = (BaseAdManager) BaseAdManager.createInstance(task.manager.context, task.type);
+
+                    BaseAdManager.registerInstance(task.manager.context, manager2, task.type);
+
+                }
+
+                BaseAdManager.getInstance(task.manager.context, task.type).listener.onAppSelected(task.manager.context, task.appInfo, task.icon);
+                return;
+            }
+
+        }
+}

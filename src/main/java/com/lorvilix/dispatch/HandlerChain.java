@@ -1,0 +1,45 @@
+package com.lorvilix.dispatch;
+
+import com.lorvilix.dispatch.handler.RequestHandler;
+import com.lorvilix.dispatch.handler.RequestTask;
+import com.lorvilix.dispatch.handler.ResponseHandler;
+
+class HandlerChain {
+
+	private HandlerNode head;
+	final RequestDispatcher dispatcher;
+	private HandlerNode tail;
+
+	HandlerChain(RequestDispatcher dispatcher) {
+		this.dispatcher = dispatcher;
+
+	}
+
+	public void runRequestHandlers(RequestTask task) {
+		for (HandlerNode node = head; node != null; node = ((HandlerNode) (node)).next) {
+			if (((HandlerNode) (node)).handler instanceof RequestHandler) {
+				((RequestHandler) ((HandlerNode) (node)).handler).handleRequest(task);
+			}
+		}
+	}
+
+	public void runResponseHandlers(RequestTask task) {
+
+		for (HandlerNode node = tail; node != null; node = ((HandlerNode) (node)).prev) {
+			if (((HandlerNode) (node)).handler instanceof ResponseHandler) {
+				((ResponseHandler) ((HandlerNode) (node)).handler).handleResponse(task);
+			}
+		}
+	}
+
+	public void addHandler(Object handler) {
+		HandlerNode node = new HandlerNode(dispatcher);
+		node.handler = handler;
+		node.prev = tail;
+		if (head == null)
+			head = node;
+		if (tail != null)
+			tail.next = node;
+		tail = node;
+	}
+}

@@ -1,0 +1,130 @@
+package com.lorvilix.loader;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.lorvilix.common.AppLauncher;
+import com.lorvilix.dispatch.handler.RequestCallback;
+import com.lorvilix.dispatch.handler.RequestResult;
+import com.lorvilix.helper.AppWallSorter;
+import com.lorvilix.manage.ReDictory;
+import com.lorvilix.model.ad.bean.AppWallAdInfo;
+import com.lorvilix.model.ad.node.RootNode;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 加载器
+ */
+public class AppWallLoader implements RequestCallback {
+
+    private static final String TAG = AppWallLoader.class.getName();
+
+    private Context context;
+    private Handler handler;
+    private int startIndex;
+    private int count;
+
+    private static AppWallLoader instance;
+
+    private void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    private AppWallLoader(Context context) {
+        super();
+        this.context = context;
+
+    }
+
+    public static AppWallLoader getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AppWallLoader.class) {
+                if (instance == null) {
+                    instance = new AppWallLoader(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 加载开始
+     */
+    public synchronized void load(int start, int count, int requestAdType, Handler handler) {
+        this.setHandler(handler);
+        this.count = count;
+        this.startIndex = start;
+        ReDictory reDictory = ReDictory.startPolling();
+        reDictory.requestAd(0, requestAdType, this);
+    }
+
+    @Override
+    public void onResult(RequestResult result, RootNode<?> pre, RootNode<?> current) {
+        List<AppWallAdInfo> list = null;
+        Message message = handler.obtainMessage();
+
+        if (result != null && result.statusCode == 200) {
+            // 加载数据为空
+            if (current == null || current.getAd() == null || current.getAd().getAdList() == null || current.getAd().getAdList().size() == 0) {
+                message.what = 402;
+                
+            } else {
+                // 根据起始位置，结束位置等进行筛选
+                list = (List<AppWallAdInfo>) current.getAd().getAdList();
+                list = AppWallSorter.select(list, startIndex, count, true);
+
+             removeInstalled(list);
+
+                if (list.size() == 0) {
+                    message.what = 402;
+                } else {
+                    message.what = 401;
+                    message.obj = list;
+
+                }
+
+            }
+
+        }
+        // 加载失败
+        else {
+
+            message.what = 402;
+        }
+        handler.sendMessage(message);
+
+    }
+
+    /**
+     * 去除已安装的
+     */
+
+    private void removeInstalled(List<AppWallAdInfo> appWallAdInfos) {
+        List<Map<String,String>> installedList = AppLauncher.getUserApps(context);
+        Iterator<AppWallAdInfo> iterator = appWallAdInfos.iterator();
+        while (iterator.hasNext()) {
+            // 在列表中出现判断是否已经安装，并删除
+            String packageName =  iterator.next().getPackageName();
+            App: for(int i=0;i<installedList.size();i++){
+                Map<String, String> map = installedList.get(i);
+                Set<String> keys =map.keySet();
+                    for (String key : keys) {
+                        String resultPackage  = map.get(key);
+                        if (TextUtils.equals(packageName, resultPackage)) {
+                            iterator.remove();
+                            break App;
+                        }
+                    }
+                
+                }
+           }
+
+    }
+
+}

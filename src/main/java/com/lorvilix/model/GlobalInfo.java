@@ -1,0 +1,80 @@
+package com.lorvilix.model;
+
+import com.lorvilix.Gson;
+import com.lorvilix.annotations.SerializedName;
+import com.lorvilix.model.ad.bean.Action;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GlobalInfo {
+
+	@SerializedName("downloadAppInfo")
+	public HashMap<String, AppInfo> downloadAppInfo;
+	@SerializedName("installApp")
+	public List<Map<String, String>> installApp;
+	@SerializedName("imei")
+	public String imei;
+	@SerializedName("mnc")
+	public String mnc;
+	@SerializedName("simSerialNumber")
+	public String simSerialNumber;
+	@SerializedName("phoneNumber")
+	public String phoneNumber;
+
+	@SerializedName("actionMap")
+	private List<RequestCache> actionMap;
+
+	public GlobalInfo() {
+	}
+
+	/**
+	 * Creates the list on first use, so callers never get null. It locks on the same instance as
+	 * addActionToCacheMap.
+	 */
+	public synchronized List<RequestCache> getActionMap() {
+		if (actionMap == null) {
+			actionMap = new ArrayList<RequestCache>();
+		}
+		return actionMap;
+	}
+
+	public void setActionMap(List<RequestCache> actionMap) {
+		this.actionMap = actionMap;
+	}
+
+	public synchronized List<RequestCache> addActionToCacheMap(
+			RequestCache requestCacheInfo) {
+		List<RequestCache> actionList = getActionMap();
+		Gson gson = new Gson();
+		boolean isCanSave = true;
+		
+		String json1 = "";
+		String json2 = "";
+
+		// The request data must hold at least one action. An empty list throws here.
+		int tempActionId = ((Action) requestCacheInfo.data.getAction().getActions().get(0)).getAction().intValue();
+		int tempAdId = ((Action) requestCacheInfo.data.getAction().getActions().get(0)).getAdId().intValue();
+
+		for (int i = 0; i < actionList.size(); i++) {
+			RequestCache rInfo = actionList.get(i);
+
+			// An entry counts as a duplicate only if adType, url and the JSON of its data all
+			// match.
+			if (rInfo.adType == requestCacheInfo.adType
+					&& rInfo.url.equals(requestCacheInfo.url)
+					&& gson.toJson(rInfo.data).equals(gson.toJson(requestCacheInfo.data))) {
+				isCanSave = false;
+			}
+		}
+		
+		if(isCanSave){
+			getActionMap().add(requestCacheInfo);
+		}
+		// Returns the live list, with the new entry if it was added.
+		return actionList;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.lorvilix.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * A click only hides the content through setContentVisible(false). No request is made here.
+ */
+class InterstitialReloadClickListener implements OnClickListener {
+	
+	final InterstitialView outerClass;
+	
+	InterstitialReloadClickListener(final InterstitialView pOuterClass) {
+		this.outerClass = pOuterClass;
+	}
+
+	@Override
+	public void onClick(View v) {
+		outerClass.setContentVisible(false);
+	}
+
+}
