@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.lorvilix.ad.AdManager;
+import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.config.AppConstants;
-import com.lorvilix.common.strings.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.cache.FileCache;
 
 /**
@@ -35,7 +35,7 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                 if (intent.getBooleanExtra(AppConstants.EXTRA_IS_SUCCESS, false)) {
                     host.sendStateMessage(1033, intent.getIntExtra(AppConstants.EXTRA_PROGRESS, 0));
                     if (host.sourceType != -1) {
-                        FileCache cv = AdManager.getCacheForSlot(context, host.sourceType);
+                        FileCache cv = BaseAdManager.getCacheForSlot(context, host.sourceType);
                         String suffix = intent.getStringExtra(AppConstants.EXTRA_KEY_BASE) + AppConstants.KEY_SUFFIX;
                         String value = intent.getStringExtra(AppConstants.EXTRA_VALUE);
                         cv.write(suffix, value);

@@ -3,7 +3,7 @@ package com.lorvilix.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lorvilix.common.strings.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 
 class ExpandTextListener implements View.OnClickListener {
     boolean expanded;

@@ -15,8 +15,8 @@ import com.lorvilix.common.DownloadListener;
 import com.lorvilix.common.DownloadManager;
 import com.lorvilix.common.IntentActions;
 import com.lorvilix.common.NotificationHelper;
-import com.lorvilix.common.strings.AppStrings;
-import com.lorvilix.ad.AdManager;
+import com.lorvilix.common.keys.AppStrings;
+import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.d.callback.AdCallback;
 import com.lorvilix.model.AppInfo;
 import com.lorvilix.model.GlobalInfo;
@@ -52,7 +52,7 @@ public class PA extends Activity {
             return;
         }
 
-        AdManager adManager = AdManager.getInstance(this,intentData.getAdType());
+        BaseAdManager adManager = BaseAdManager.getInstance(this,intentData.getAdType());
 
         // 根据adType选择对应的listener（通过AdManager获取）
         AdCallback listener = null;
@@ -60,11 +60,11 @@ public class PA extends Activity {
             listener = adManager.listener;
             listener.init2(this);
         } else {
-            adManager = (AdManager) AdManager.createInstance(this, intentData.getAdType());
+            adManager = (BaseAdManager) BaseAdManager.createInstance(this, intentData.getAdType());
             if (adManager != null) {
-                AdManager.invokeInitMethod(this, adManager, intentData.getAdType());
-                AdManager.register(intentData.getAdType(),adManager);
-                adManager = AdManager.getInstance(this,intentData.getAdType());
+                BaseAdManager.invokeInitMethod(this, adManager, intentData.getAdType());
+                BaseAdManager.register(intentData.getAdType(),adManager);
+                adManager = BaseAdManager.getInstance(this,intentData.getAdType());
                 listener = adManager.listener;
             }
         }
@@ -81,14 +81,14 @@ public class PA extends Activity {
         if (type.equals(IntentActions.TYPE_LAUNCH)) {
             finish();
             launchIntent(intentData);
-            JsonCache cache = AdManager.getCache(this);
-            GlobalInfo globalInfo = AdManager.loadGlobalInfo(AdManager.getCache(this));
+            JsonCache cache = BaseAdManager.getCache(this);
+            GlobalInfo globalInfo = BaseAdManager.loadGlobalInfo(BaseAdManager.getCache(this));
             AppInfo appInfo = (AppInfo) globalInfo.downloadAppInfo.get(adInfo.getPackageName());
             if (appInfo == null) {
                 AppInfo newInfo = new AppInfo(intentData.getAdType());
                 newInfo.setAdInfo(adInfo);
                 globalInfo.downloadAppInfo.put(adInfo.getPackageName(), newInfo);
-                AdManager.saveGlobalInfo(cache, globalInfo);
+                BaseAdManager.saveGlobalInfo(cache, globalInfo);
             }
         } else if (type.equals(IntentActions.TYPE_WEB)) {
             if (intentData.getAdType() == 1 && listener != null) {
@@ -128,7 +128,7 @@ public class PA extends Activity {
         } else if (type.equals(IntentActions.TYPE_DOWNLOAD)) {
             finish();
             if (adInfo != null && intentData.isSendClick()) {
-                AdManager.installAd(this, intentData.getAdType(), adInfo, adInfo.getAdId(), 4, null);
+                BaseAdManager.installAd(this, intentData.getAdType(), adInfo, adInfo.getAdId(), 4, null);
             }
             String downloadBaseUrl = intentData.getBaseUrl();
             DownloadManager.getInstance(this).download(intentData.getAdType(), downloadBaseUrl, intentData.getAdInfo(), new DownloadListener());

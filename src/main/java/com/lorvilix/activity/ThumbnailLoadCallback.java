@@ -17,7 +17,7 @@ class ThumbnailLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(Drawable drawable, String imageUrl) {
+    public void onImageLoaded(Drawable drawable, String imageUrl) {
         if (drawable != null) {
             holder.imageView.setBackgroundDrawable(drawable);
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorvilix.common.Keys.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.image.AssetImages;
 import com.lorvilix.common.image.ImageLoader;
 import com.lorvilix.common.image.ImageUtils;
@@ -137,7 +137,7 @@ public class AppWallAdapter extends BaseAdapter {
 			// The icon loads asynchronously and only when the ad has one; otherwise the icon view
 			// stays empty.
 			if(appWallAdInfo.getIcon()!=null) {
-				ImageLoader.getInstance().loadImage(context, ReDictory.startPolling().getResourceAddress(), appWallAdInfo.getIcon(), new IconLoadCallback(this, viewHolder));
+				ImageLoader.getInstance().loadImage(context, ReDictory.getInstance().getResourceAddress(), appWallAdInfo.getIcon(), new IconLoadCallback(this, viewHolder));
 			}
 			viewHolder.arrow.setBackgroundDrawable(AssetImages.loadAssetDrawable(context, AppStrings.ARROW_KEY));
 			viewHolder.title.setText(appWallAdInfo.getAppName());

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvilix.common.DownloadManager;
-import com.lorvilix.common.Keys.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.image.AssetImages;
 import com.lorvilix.common.image.ImageLoader;
 import com.lorvilix.common.image.ImageUtils;
@@ -187,7 +187,7 @@ public class AppWallSelectAdapter extends BaseAdapter {
 		// the ad has one.
 		if(appWallAdInfo.getIcon()!=null) {
 			final ImageView iconView = viewHolder.icon;
-			ImageLoader.getInstance().loadImage(context, ReDictory.startPolling().getResourceAddress(), appWallAdInfo.getIcon(), new CheckIconCallback(this, iconView));
+			ImageLoader.getInstance().loadImage(context, ReDictory.getInstance().getResourceAddress(), appWallAdInfo.getIcon(), new CheckIconCallback(this, iconView));
 		}
 		
 		viewHolder.title.setText(appWallAdInfo.getAppName());
@@ -209,7 +209,7 @@ public class AppWallSelectAdapter extends BaseAdapter {
 		// up in the constructor.
 		for(int i = 0; i<checkedStates.size(); i++) {
 			if(checkedStates.get(i)) {
-			DownloadManager.getInstance(context).download(5,ReDictory.startPolling().getResourceAddress(),appInfos.get(i), null);
+			DownloadManager.getInstance(context).download(5,ReDictory.getInstance().getResourceAddress(),appInfos.get(i), null);
 			}
 		}
 	}

@@ -2,19 +2,24 @@ package com.lorvilix.cache;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.lorvilix.config.AppConstants;
+import com.lorvilix.model.ad.node.SettingNode;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 文件存储实现
  */
-public class FileCache {
+public class FileCache implements JsonCache {
     private static Map<String, FileCache> instances = new HashMap<>();
 
     public static FileCache fromCacheDir(Context context, String dir) {
@@ -190,5 +195,33 @@ public class FileCache {
 
     public boolean remove(String key) {
         return store.deleteKey(key);
+    }
+
+    private final Gson gson = new Gson();
+
+    @Override
+    public void save(String key, Object value) {
+        write(key, gson.toJson(value));
+    }
+
+    @Override
+    public void save(String key, Object value, int expires) {
+        writeWithExpiry(key, gson.toJson(value), expires);
+    }
+
+    @Override
+    public Object get(String key, Type type) {
+        String json = read(key);
+        return json == null ? null : gson.fromJson(json, type);
+    }
+
+    @Override
+    public SettingNode loadSettingNode() {
+        return (SettingNode) get(AppConstants.SETTING_KEY, SettingNode.class);
+    }
+
+    @Override
+    public void saveSettingNode(SettingNode settingNode) {
+        save(AppConstants.SETTING_KEY, settingNode);
     }
 }

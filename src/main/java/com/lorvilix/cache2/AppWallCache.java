@@ -1,6 +1,6 @@
 package com.lorvilix.cache2;
 
-import com.lorvilix.ad.AdManager;
+import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.dispatch.handler.BaseHandler;
 import com.lorvilix.dispatch.handler.RequestTask;
@@ -23,7 +23,7 @@ public class AppWallCache extends BaseHandler {
 
         // 试图从缓存加载下一分页广告，lastAdId为本地最后获得的广告ID号
         RootNode rootNode = task.getRequestNode();
-        AdManager adManager = task.getSession();
+        BaseAdManager adManager = task.getSession();
 
         if (rootNode == null) {
             return null;
@@ -82,7 +82,7 @@ public class AppWallCache extends BaseHandler {
         //然后把分页保存到缓存
         if (task.getSession() == null)
             return;
-        AdManager adManager = task.getSession();
+        BaseAdManager adManager = task.getSession();
 
         if (isAdListEmpty(rootNode)) {
             return;
@@ -99,16 +99,16 @@ public class AppWallCache extends BaseHandler {
         }
     }
 
-    private void saveAppWallAds(AdManager adManager, RootNode<?> rootNode, int cacheExpires) {
+    private void saveAppWallAds(BaseAdManager adManager, RootNode<?> rootNode, int cacheExpires) {
         adManager.cacheStore.save(AppStrings.APP_WALL_AD_LIST_KEY, rootNode.getAd().getAdList(), cacheExpires);
     }
 
-    private List<AppWallAdInfo> loadAppWallAds(AdManager adManager) {
+    private List<AppWallAdInfo> loadAppWallAds(BaseAdManager adManager) {
         List<AppWallAdInfo> ads = (List<AppWallAdInfo>) adManager.cacheStore.get(AppStrings.APP_WALL_AD_LIST_KEY, adManager.getResponseType());
         return ads;
     }
 
-    private void appendAppWallAds(AdManager adManager, RootNode<?> rootNode, int cacheExpires) {
+    private void appendAppWallAds(BaseAdManager adManager, RootNode<?> rootNode, int cacheExpires) {
         // 之前的分页广告列表
         List<AppWallAdInfo> appendedAds = loadAppendedAds(adManager);
         List<AppWallAdInfo> adList = rootNode.getAd().getAdList();
@@ -119,7 +119,7 @@ public class AppWallCache extends BaseHandler {
             adManager.cacheStore.save(AppStrings.APP_WALL_APPENDED_LIST_KEY, rootNode.getAd().getAdList(), cacheExpires);
         } else {
             appendedAds.addAll(adList);
-            adManager.cacheStore.update(AppStrings.APP_WALL_APPENDED_LIST_KEY, appendedAds, cacheExpires);
+            adManager.cacheStore.save(AppStrings.APP_WALL_APPENDED_LIST_KEY, appendedAds, cacheExpires);
         }
 
         int lastAdId = adList.get(adList.size() - 1).getAdId();
@@ -127,22 +127,22 @@ public class AppWallCache extends BaseHandler {
         saveIsEnd(adManager, rootNode.getAd().getIsEnd());
     }
 
-    private List<AppWallAdInfo> loadAppendedAds(AdManager adManager) {
+    private List<AppWallAdInfo> loadAppendedAds(BaseAdManager adManager) {
         List<AppWallAdInfo> ads = (List<AppWallAdInfo>) adManager.cacheStore.get(AppStrings.APP_WALL_APPENDED_LIST_KEY, adManager.getResponseType());
         return ads;
     }
 
 
-    private void saveLastAdId(AdManager adManager, int lastAdId) {
+    private void saveLastAdId(BaseAdManager adManager, int lastAdId) {
         adManager.cacheStore.save(AppStrings.APP_WALL_LAST_ID_KEY, lastAdId);
         adManager.cacheStore.get(AppStrings.APP_WALL_LAST_ID_KEY, new AppWallIdToken(this).getType());
     }
 
-    private void saveIsEnd(AdManager adManager, int isEnd) {
+    private void saveIsEnd(BaseAdManager adManager, int isEnd) {
         adManager.cacheStore.save(AppStrings.APP_WALL_IS_END_PREFIX + AppStrings.APP_WALL_LAST_ID_KEY, isEnd);
     }
 
-    private int loadIsEnd(AdManager adManager) {
+    private int loadIsEnd(BaseAdManager adManager) {
         Integer isEnd = (Integer) adManager.cacheStore.get(AppStrings.APP_WALL_IS_END_PREFIX + AppStrings.APP_WALL_LAST_ID_KEY, new IntegerToken(this).getType());
         if (isEnd == null)
             return 0;

@@ -1,6 +1,6 @@
 package com.lorvilix.cache2;
 
-import com.lorvilix.ad.AdManager;
+import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.config.AppConstants;
 import com.lorvilix.common.Logger;
 import com.lorvilix.dispatch.handler.BaseHandler;
@@ -46,7 +46,7 @@ public class ShowStyleCache extends BaseHandler {
         Logger.log(showStyleTag, "getUserInfoFromeCache");
         Integer showStyle = task.getRequestNode().getAd().getShowStyle();
         if (showStyle == null) {
-            return AdManager.loadUserInfo(task.getStorage());
+            return BaseAdManager.loadUserInfo(task.getStorage());
         } else { // 根据showStyle读取各自的UserInfo
             String key = AppConstants.USER_INFO_KEY + showStyle;
 			UserInfo info = (UserInfo) task.getStorage().get(key, new UserInfoToken(this).getType());

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorvilix.activity.PA;
-import com.lorvilix.common.strings.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.model.IntentData;
 import com.lorvilix.model.ad.bean.AdInfo;
 
@@ -31,7 +31,7 @@ public class AppLauncher {
      */
     public static Intent createIntent(final Context context, final IntentData intentData) {
         final Intent intent = new Intent(context, PA.class);
-        intent.putExtra(IntentActions.EXTRA_INTENT_DATA, intentData);
+        intent.putExtra(IntentActions.EXTRA_DATA, intentData);
         // Starting an activity from a non-Activity context (service, receiver, application)
         // requires FLAG_ACTIVITY_NEW_TASK. An Activity context starts it in its own task instead.
         if (!(context instanceof Activity)) {
@@ -44,7 +44,7 @@ public class AppLauncher {
      * Wraps adInfo as TYPE_AD data. notiid is passed through unchanged.
      */
     public static IntentData buildAdData(int notiid, final AdInfo adInfo) {
-        final IntentData data = new IntentData(notiid, IntentActions.TYPE_AD);
+        final IntentData data = new IntentData(notiid, IntentActions.TYPE_DOWNLOAD);
         data.setAdInfo(adInfo);
         return data;
     }
@@ -53,7 +53,7 @@ public class AppLauncher {
      * TYPE_URL data. sendClick is only stored here, for the receiver to act on.
      */
     public static IntentData buildUrlData(int notiid, final String baseUrl, AdInfo adInfo, boolean sendClick) {
-        IntentData urlData = new IntentData(notiid, IntentActions.TYPE_URL);
+        IntentData urlData = new IntentData(notiid, IntentActions.TYPE_WEB);
         urlData.setBaseUrl(baseUrl);
         urlData.setAdInfo(adInfo);
         urlData.setSendClick(sendClick);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.d.callback.AdCallback;
-import com.lorvilix.common.Keys.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.model.AppInfo;
 import com.lorvilix.model.DownInfo;
 import com.lorvilix.model.GlobalInfo;
@@ -97,7 +97,7 @@ public class DownloadManager {
                 if (!isSetupSuccess) {
                     String packageName = adInfo.getPackageName();
                     // 全局变量
-                    GlobalInfo global = BaseAdManager.getGlobalInfo(BaseAdManager.getTypeOf(context));
+                    GlobalInfo global = BaseAdManager.loadGlobalInfo(BaseAdManager.getCache(context));
                     AppInfo appInfo = null;
                     // 是否是正在下载，或者已经下载完成了
                     

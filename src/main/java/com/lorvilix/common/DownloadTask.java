@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import com.lorvilix.ad.BaseAdManager;
-import com.lorvilix.common.Keys.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.http.HttpHelper;
 import com.lorvilix.config.AppConstants;
 import com.lorvilix.model.AppInfo;
@@ -107,7 +107,7 @@ public class DownloadTask extends Thread {
 			if (file.length() > 0) {
 
 				String packageName = adInfo.getPackageName();
-				GlobalInfo global = BaseAdManager.getGlobalInfo(BaseAdManager.getTypeOf(manager.context));
+				GlobalInfo global = BaseAdManager.loadGlobalInfo(BaseAdManager.getCache(manager.context));
 
 				AppInfo appInfo = null;
 

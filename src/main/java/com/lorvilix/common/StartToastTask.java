@@ -2,7 +2,7 @@ package com.lorvilix.common;
 
 import android.widget.Toast;
 
-import com.lorvilix.common.Keys.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.image.ImageLoader;
 import com.lorvilix.model.DownInfo;
 import com.lorvilix.model.ad.bean.AdInfo;

@@ -3,9 +3,9 @@ package com.lorvilix.helper;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorvilix.RDA;
 import com.lorvilix.RLA;
-import com.lorvilix.common.Keys.AppStrings;
+import com.lorvilix.activity.DA;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.model.ad.bean.AdInfo;
 
 /**
@@ -20,7 +20,7 @@ public class IntentFactory {
     public static Intent createAdIntent(Context from, AdInfo adInfo, String uuid, int type) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setClass(from, RDA.class);
+        intent.setClass(from, DA.class);
         intent.putExtra(AppStrings.EXTRA_AD_INFO, adInfo);
         intent.putExtra(AppStrings.EXTRA_UUID, uuid);
         intent.putExtra(AppStrings.EXTRA_TYPE, type);

@@ -39,12 +39,12 @@ public class AdListLoader implements RequestCallback {
     public synchronized void load(int type, boolean more, Handler handler) {
         this.setHandler(handler);
         loadMore = more;
-        ReDictory reDictory = ReDictory.startPolling();
+        ReDictory reDictory = ReDictory.getInstance();
         reDictory.requestAd(type, 0, this);
     }
 
     @Override
-    public void onResult(RequestResult result, RootNode<?> pre, RootNode<?> current) {
+    public void onRequestResult(RequestResult result, RootNode<?> pre, RootNode<?> current) {
 
         Message message = handler.obtainMessage();
 

@@ -60,12 +60,12 @@ public class AppWallLoader implements RequestCallback {
         this.setHandler(handler);
         this.count = count;
         this.startIndex = start;
-        ReDictory reDictory = ReDictory.startPolling();
+        ReDictory reDictory = ReDictory.getInstance();
         reDictory.requestAd(0, requestAdType, this);
     }
 
     @Override
-    public void onResult(RequestResult result, RootNode<?> pre, RootNode<?> current) {
+    public void onRequestResult(RequestResult result, RootNode<?> pre, RootNode<?> current) {
         List<AppWallAdInfo> list = null;
         Message message = handler.obtainMessage();
 

@@ -13,7 +13,7 @@ import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.model.ad.bean.AppWallAdInfo;
 import com.lorvilix.model.ad.node.RootNode;
 import com.lorvilix.model.ad.node.SettingNode;
-import com.lorvilix.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.lorvilix.view.Rview;
 
 import java.lang.reflect.Type;
@@ -57,7 +57,7 @@ public class ReDictory extends BaseAdManager<AppWallAdInfo>{
 		rootNode.getAd().setLastAdId(positionId);
 		rootNode.getAd().setCategory(count);
 
-		sendRequest(AppConstants.REQUEST, rootNode, callback,false);
+		sendRequest(AppConstants.ACTION_LOAD_AD, rootNode, callback,false);
 	}
 	/**
 	 * 创建视图，需先调用init
@@ -114,7 +114,7 @@ public class ReDictory extends BaseAdManager<AppWallAdInfo>{
 		// Click reports go to the action endpoint with action code 4 and the ad's package name.
 		RootNode rootNode = buildActionRoot(adInfo.getAdId(), 4, adInfo.getPackageName());
 		
-		sendRequest(AppConstants.ACTION, rootNode, new ClickCallback(this),false);
+		sendRequest(AppConstants.ACTION_REPORT, rootNode, new ClickCallback(this),false);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.lorvilix.model;
 
-import com.lorvilix.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.lorvilix.model.ad.bean.AdInfo;
 
 public class AppInfo {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-import com.lorvilix.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.lorvilix.common.AppLauncher;
 import com.lorvilix.common.TimeUtil;
 import com.lorvilix.common.keys.AppStrings;

@@ -2,9 +2,9 @@ package com.lorvilix.view;
 
 import android.text.TextUtils;
 
-import com.lorvilix.ad.AdManager;
+import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.common.DeviceInfo;
-import com.lorvilix.common.text.LogPrefixes;
+import com.lorvilix.common.keys.LogPrefixes;
 import com.lorvilix.common.image.ImageLoader;
 import com.lorvilix.common.image.ImageUtils;
 import com.lorvilix.dispatch.handler.RequestCallback;
@@ -22,7 +22,7 @@ class BannerAdCallback implements RequestCallback {
 	}
 	
 	@Override
-	public void onResult(RequestResult requestResult,
+	public void onRequestResult(RequestResult requestResult,
 			RootNode<?> clientRequest, RootNode<?> adNode) {
 		// Without a context no image can be loaded, so failure is reported at once.
 		if (bannerView.getContext() == null) {
@@ -39,9 +39,9 @@ class BannerAdCallback implements RequestCallback {
 			bannerView.notifyFailed();
 			return;
 		}
-		bannerView.adList = AdManager.getAdList2(
+		bannerView.adList = BaseAdManager.getAdList2(
 				bannerView.director.cacheStore, bannerView.director
-						.getType2());
+						.getAdType2());
 
 		// Only the first ad in the result is used.
 		BannerAdInfo bannerAd = (BannerAdInfo) adNode.getAd()

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.model.ad.bean.BannerAdInfo;
 import com.lorvilix.model.ad.node.RootNode;
-import com.lorvilix.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 

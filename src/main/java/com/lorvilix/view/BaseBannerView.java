@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lorvilix.ad.AdManager;
+import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.common.AdSwitchProvider;
 import com.lorvilix.common.AnimationFactory;
 import com.lorvilix.common.DeviceInfo;
 import com.lorvilix.common.image.ImageUtils;
-import com.lorvilix.common.resource.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.config.AppConstants;
 import com.lorvilix.model.ScreenSize;
 import com.lorvilix.model.ad.bean.AdInfo;
@@ -100,18 +100,18 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 			notifyFailed();
 			return;
 		}
-		adList = AdManager.getCacheForSlot(director.cacheStore, director.getType2());
+		adList = BaseAdManager.getAdList2(director.cacheStore, director.getAdType2());
 		// every cached ad has failed to load its image
 		if (adList != null && failCount > adList.size()) {
 			notifyFailed();
 			return;
 		}
 		RootNode<BannerAdInfo> rootNode = director.createAdRootNode(director.getLastAdId());
-		director.requestAd(AppConstants.AD_REQUEST, rootNode,
+		director.requestAd(AppConstants.ACTION_LOAD_AD, rootNode,
 				new BannerAdCallback(this));
 	}
 	
-	private void showAd(BannerAdInfo ad, Drawable adImage) {
+	void showAd(BannerAdInfo ad, Drawable adImage) {
 		// A null image counts as one failure and triggers another load attempt.
 		if (adImage == null) {
 			failCount += 1;
@@ -211,7 +211,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 		}
 		return hideTask;
 	}
-	private synchronized Handler getHandler(){
+	private synchronized Handler getHideHandler(){
 		if(handler==null){
 			handler=new Handler();
 		}
@@ -224,15 +224,15 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 	private void scheduleHide(){
 		synchronized (BaseBannerView.class) {
 			cancelHide();
-			if(getHandler()!=null){
-				getHandler().postDelayed(getHideTask(), getDelay(adInfo));
+			if(getHideHandler()!=null){
+				getHideHandler().postDelayed(getHideTask(), getDelay(adInfo));
 			}
 		}
 	}
 	private void cancelHide(){
 		synchronized (BaseBannerView.class) {
-			if(getHandler()!=null){
-				getHandler().removeCallbacks(getHideTask());
+			if(getHideHandler()!=null){
+				getHideHandler().removeCallbacks(getHideTask());
 			}
 		}
 	}

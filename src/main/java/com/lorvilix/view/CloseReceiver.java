@@ -9,16 +9,16 @@ import com.lorvilix.config.AppConstants;
 
 class CloseReceiver extends BroadcastReceiver{
 
-	final InterstitialActivity activity;
+	final IA activity;
 	
-	CloseReceiver(InterstitialActivity activity){
+	CloseReceiver(IA activity){
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Only the close action is handled; any other broadcast is ignored.
-		if (intent.getAction().equals(AppConstants.INTENT_AD_HOLDER_ACTION_CLOSE)){
+		if (intent.getAction().equals(AppConstants.ACTION_CLOSE_INTERSTITIAL)){
             if(activity.holder != null) {
                 // shrink the ad away before closing the activity
                 ScaleAnimation animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f);
@@ -27,7 +27,7 @@ class CloseReceiver extends BroadcastReceiver{
                 animation.setFillAfter(true);
                 animation.setDuration(500);
                 animation.setAnimationListener(new ScaleEndListener(this));
-                activity.holder.getView().startAnimation(animation);
+                activity.holder.getInterstitialView().startAnimation(animation);
             }else{
                 // With no holder there is nothing to animate, so cleanup and finish happen at
                 // once.

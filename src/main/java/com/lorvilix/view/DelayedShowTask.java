@@ -11,7 +11,7 @@ class DelayedShowTask implements Runnable {
     @Override
     public void run() {
         // Shows the ad whose id was last saved with type 1.
-        view.popInterstitial(view.director.getLastAdId(1));
+        view.loadAd(view.director.getLastAdId(1));
     }
     
 }

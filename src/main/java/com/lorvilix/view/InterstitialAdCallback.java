@@ -3,7 +3,7 @@ package com.lorvilix.view;
 import android.graphics.drawable.Drawable;
 
 import com.lorvilix.NodeBuilder;
-import com.lorvilix.constant.AppConstants;
+import com.lorvilix.config.AppConstants;
 import com.lorvilix.dispatch.handler.RequestResult;
 import com.lorvilix.model.ad.bean.TableplaqueAdInfo;
 import com.lorvilix.view.callback.PlaqueCallback;
@@ -28,7 +28,7 @@ class InterstitialAdCallback implements PlaqueCallback {
 		if (!requestResult.cached) {
 			outerClass.adShowCount = 0;
 		}
-		outerClass.adList = (List) outerClass.dataLoader.getAdList(AppConstants.INTERSTITIAL_AD_TYPE + 1, NodeBuilder.getResponseType(outerClass.director.getType2()));
+		outerClass.adList = (List) outerClass.dataLoader.get(AppConstants.AD_LIST_KEY + 1, NodeBuilder.getResponseType(outerClass.director.getAdType2()));
 	}
 
 	@Override

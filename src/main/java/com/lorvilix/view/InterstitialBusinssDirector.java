@@ -8,14 +8,14 @@ import com.lorvilix.NodeBuilder;
 import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.cache2.ShowStyleCache;
 import com.lorvilix.common.image.ImageLoader;
-import com.lorvilix.common.resource.LogPrefixes;
+import com.lorvilix.common.keys.LogPrefixes;
 import com.lorvilix.config.AppConstants;
 import com.lorvilix.dispatch.RequestDispatcher;
 import com.lorvilix.model.UserInfo;
 import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.model.ad.bean.TableplaqueAdInfo;
 import com.lorvilix.model.ad.node.RootNode;
-import com.lorvilix.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.lorvilix.view.callback.PlaqueCallback;
 
 import java.lang.reflect.Type;
@@ -57,7 +57,7 @@ public class InterstitialBusinssDirector extends
 	 * With no cached user info for the style, a fresh UserInfo's lastAdId is returned.
 	 */
 	public int getLastAdId(int showStyle){
-		UserInfo userInfo=(UserInfo) cacheStore.get(AppConstants.USER_INFO_CACHE_PREFIX+showStyle,new InterstitialUserInfoTypeToken(this).getType());
+		UserInfo userInfo=(UserInfo) cacheStore.get(AppConstants.USER_INFO_KEY+showStyle,new InterstitialUserInfoTypeToken(this).getType());
 		if(userInfo==null){
 			userInfo=new UserInfo();
 		}
@@ -69,7 +69,7 @@ public class InterstitialBusinssDirector extends
 	public void saveLastAdId(int lastAdId,int showStyle){
 		UserInfo userInfo=getBusinessInfo().getUserInfo();
 		userInfo.lastAdId=lastAdId;
-		cacheStore.put(AppConstants.USER_INFO_CACHE_PREFIX+showStyle, userInfo);
+		cacheStore.save(AppConstants.USER_INFO_KEY+showStyle, userInfo);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class InterstitialBusinssDirector extends
 	 */
 	public int recordAdShown(AdInfo ad,int showStyle){
 		int delay=0;
-		List<TableplaqueAdInfo>ads=(List<TableplaqueAdInfo>) cacheStore.get(AppConstants.AD_LIST_CACHE_PREFIX+showStyle,NodeBuilder.getResponseType(getType2()));
+		List<TableplaqueAdInfo>ads=(List<TableplaqueAdInfo>) cacheStore.get(AppConstants.AD_LIST_KEY+showStyle,NodeBuilder.getResponseType(getAdType2()));
         updateNextRequestAdId(ad, ads);
         saveLastAdId(ad.getAdId(), ((TableplaqueAdInfo)ad).getShowStyle().intValue());
 		dispatchAdAction(getContext(), ad, 3, null);
@@ -93,7 +93,7 @@ public class InterstitialBusinssDirector extends
 	void prefetchImage(final TableplaqueAdInfo adInfo){
 			int showStyle=adInfo.getShowStyle();
 			if(showStyle==2){
-				List<TableplaqueAdInfo>cachedAds=(List<TableplaqueAdInfo>) cacheStore.get(AppConstants.AD_LIST_CACHE_PREFIX+2, NodeBuilder.getResponseType(getType2()));
+				List<TableplaqueAdInfo>cachedAds=(List<TableplaqueAdInfo>) cacheStore.get(AppConstants.AD_LIST_KEY+2, NodeBuilder.getResponseType(getAdType2()));
 				TableplaqueAdInfo nextAdInfo = (TableplaqueAdInfo) pickNextAd(cacheStore,cachedAds, adInfo.getAdId());
 				if(nextAdInfo!=null){
 					String imageUrl=nextAdInfo.getTablePlaqueImg();
@@ -110,10 +110,10 @@ public class InterstitialBusinssDirector extends
 	public void removeCachedAd(int adId){
 		int[] styles={1,2};
 		for(int i=0;i<styles.length;i++){
-			String key=AppConstants.AD_LIST_CACHE_PREFIX+styles[i];
-			List<TableplaqueAdInfo>cachedAds=(List<TableplaqueAdInfo>) cacheStore.get(key, NodeBuilder.getResponseType(getType2()));
+			String key=AppConstants.AD_LIST_KEY+styles[i];
+			List<TableplaqueAdInfo>cachedAds=(List<TableplaqueAdInfo>) cacheStore.get(key, NodeBuilder.getResponseType(getAdType2()));
 			long expire=Integer.parseInt(getSetting2().getCacheExpires());
-    		cacheStore.put(key, findExpireDate(cachedAds, adId),(int)expire);
+    		cacheStore.save(key, findExpireDate(cachedAds, adId),(int)expire);
 		}
 	}
 	
@@ -148,7 +148,7 @@ public class InterstitialBusinssDirector extends
 		int lastAdId=getLastAdId(showStyle);
 		RootNode<TableplaqueAdInfo> rootNode=createAdRootNode(lastAdId);
 		rootNode.getAd().setShowStyle(showStyle);
-		requestAd(AppConstants.AD_REQUEST, rootNode, new InterstitialLoader(this,callback));
+		requestAd(AppConstants.ACTION_LOAD_AD, rootNode, new InterstitialLoader(this,callback));
 	}
 	
 	/**

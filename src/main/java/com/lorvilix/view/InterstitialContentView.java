@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvilix.common.AdSwitchProvider;
 import com.lorvilix.common.AnimationFactory;
-import com.lorvilix.common.text.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.image.ImageUtils;
 import com.lorvilix.model.ad.bean.TableplaqueAdInfo;
 import com.lorvilix.view.callback.FilterViewListener;

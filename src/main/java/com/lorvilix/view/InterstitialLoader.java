@@ -28,7 +28,7 @@ class InterstitialLoader implements RequestCallback {
 
 
     @Override
-    public void onAdLoaded(RequestResult request, RootNode<?> prevAd, RootNode<?> currAd) {
+    public void onRequestResult(RequestResult request, RootNode<?> prevAd, RootNode<?> currAd) {
         // With no context, nothing is reported, not even onAdStart.
         if (director.getContext() == null){
             return;

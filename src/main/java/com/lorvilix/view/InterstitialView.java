@@ -24,11 +24,12 @@ import com.lorvilix.common.AdSwitchProvider;
 import com.lorvilix.common.AnimationFactory;
 import com.lorvilix.common.image.AssetImages;
 import com.lorvilix.common.image.ImageUtils;
-import com.lorvilix.common.resources.AppStrings;
-import com.lorvilix.constants.AppConstants;
+import com.lorvilix.common.keys.AppStrings;
+import com.lorvilix.config.AppConstants;
 import com.lorvilix.model.ScreenSize;
 import com.lorvilix.model.ad.bean.TableplaqueAdInfo;
 import com.lorvilix.cache.JsonCache;
+import com.lorvilix.view.callback.FilterViewListener;
 
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
     private void initViews() {
         adShowCount = 0;
         director = InterstitialBusinssDirector.startPolling();
-        dataLoader = director.cache;
+        dataLoader = director.cacheStore;
         gestureDetector = new GestureDetector(getContext(), this);
         flipperLayout = new RelativeLayout(getContext());
         flipperLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -221,7 +222,7 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
      * While the overlay is shown the auto-hide timer is stopped. Hiding the overlay restarts it.
      * Kind 2 gets the alternate pressed image, and other kinds use the same image for both states.
      */
-    private void setContentVisible(boolean visible) {
+    void setContentVisible(boolean visible) {
         if (visible) {
             cancelAutoHide();
             if (getCurrentAd() != null) {
@@ -293,14 +294,14 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
      * and no ad was ever displayed, the whole interstitial is closed. A null list still goes on to
      * request an ad.
      */
-    private synchronized void loadAd(int lastAdId) {
+    synchronized void loadAd(int lastAdId) {
         if (!IA.isForeground) {
             return;
         }
         scheduleAutoHide();
         adList = (List) dataLoader.get(
-                AppConstants.adListCacheKeyPrefix + 1,
-                NodeBuilder.getResponseType(director.getType2()));
+                AppConstants.AD_LIST_KEY + 1,
+                NodeBuilder.getResponseType(director.getAdType2()));
         if (adList != null && adShowCount > adList.size()) {
             // 没有下一个广告了
             if (getCurrentAd() == null) {

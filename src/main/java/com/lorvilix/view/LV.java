@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvilix.common.image.ImageUtils;
-import com.lorvilix.common.resources.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 
 import java.util.Timer;
 import java.util.TimerTask;

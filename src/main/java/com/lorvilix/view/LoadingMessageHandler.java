@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.lorvilix.common.text.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 
 /**
  * Drives an LV's three-dot loading indicator and its load-more requests, by message code.

@@ -40,7 +40,7 @@ class PlaqueAdListener implements PlaqueCallback {
 
         view.adInfo = adInfo;
         view.addCloseButton();
-        view.setImageDrawable(drawable);
+        view.showImage(drawable);
         view.director.recordAdShown(adInfo, 2);
 
         // hide after the ad's show time in seconds, 5 seconds if none is given

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.lorvilix.common.text.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.image.AssetImages;
 import com.lorvilix.common.image.ImageUtils;
 import com.lorvilix.common.image.StateDrawableFactory;

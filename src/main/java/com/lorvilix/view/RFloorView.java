@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorvilix.common.image.AssetImages;
 import com.lorvilix.common.image.ImageUtils;
-import com.lorvilix.common.resources.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 
 /**
  * A white row with an icon on the right and a title over a subtitle filling the space to its left.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorvilix.common.image.AssetImages;
 import com.lorvilix.common.image.ImageUtils;
-import com.lorvilix.common.resources.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 
 /**
  * Fills its parent and shows a 40 dp icon beside a two-line message, centred horizontally 13.3 dp

@@ -3,7 +3,7 @@ package com.lorvilix.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lorvilix.common.text.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.image.AssetImages;
 
 class RlodingMessageHandler extends Handler {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorvilix.common.text.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.image.AssetImages;
 import com.lorvilix.common.image.ImageUtils;
 

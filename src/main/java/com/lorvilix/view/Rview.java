@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.lorvilix.adapter.AppWallSelectAdapter;
-import com.lorvilix.common.text.AppStrings;
+import com.lorvilix.common.keys.AppStrings;
 import com.lorvilix.common.image.AssetImages;
 import com.lorvilix.common.image.ImageUtils;
 import com.lorvilix.loader.AppWallLoader;
@@ -167,9 +167,9 @@ public class Rview extends RelativeLayout implements OnItemClickListener {
 		// Earlier positions open their ad, and the footer opens the full list.
 		if (position + 1 < adapter.getAdapter().getCount()) {
 			AppWallAdInfo adInfo = (AppWallAdInfo) adapter.getAdapter().getItem(position);
-			Intent intent = IntentFactory.createAdIntent(context, adInfo, ReDictory.startPolling().getResourceAddress(), 5);
+			Intent intent = IntentFactory.createAdIntent(context, adInfo, ReDictory.getInstance().getResourceAddress(), 5);
 			context.startActivity(intent);
-			ReDictory.startPolling().reportAdClick(adInfo);
+			ReDictory.getInstance().reportAdClick(adInfo);
 		} else {
 			Intent intent = IntentFactory.createListIntent(context);
 			context.startActivity(intent);

@@ -26,7 +26,7 @@ public class NodeExecutor implements NodeHandler{
                     parent = m.createRootNode();
                 }
                 AdNode rt = parent.createAdNode();
-                rt.setAdType(m.getType2());
+                rt.setAdType(m.getAdType2());
                 rt.setLastAdId(m.getLastAdId());
                 parent.setAd(rt);
             }
@@ -34,7 +34,7 @@ public class NodeExecutor implements NodeHandler{
                 if (parent == null) {
                     parent = m.createRootNode();
                 }
-                parent.setDevice(m.buildDeviceInfo(true));
+                parent.setDevice(m.getDeviceNode(true));
             }
             if (inst.getDeleteAdId() != null) {
                 m.removeCachedAd(inst.getDeleteAdId());

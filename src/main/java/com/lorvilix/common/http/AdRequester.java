@@ -21,9 +21,9 @@ public class AdRequester {
      */
     public HttpResult sendAdRequest(String url1, String url2, RequestTask requestTask) {
         int adType = this.getType();
-        if (requestTask.getRequestData() != null && requestTask.getRequestData().getAd() != null
-                && requestTask.getRequestData().getAd().getAdType() != null) {
-            adType = requestTask.getRequestData().getAd().getAdType();
+        if (requestTask.getRequestNode() != null && requestTask.getRequestNode().getAd() != null
+                && requestTask.getRequestNode().getAd().getAdType() != null) {
+            adType = requestTask.getRequestNode().getAd().getAdType();
         }
         String url = url1 + url2 + adType;
         return HttpHelper.sendPost(this.getContext(), url, requestTask);

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
 
-import com.lorvilix.constant.AppConstants;
+import com.lorvilix.config.AppConstants;
 import com.lorvilix.dispatch.handler.RequestTask;
 
 import java.io.IOException;
@@ -44,16 +44,16 @@ public class HttpHelper {
             // 以POST方式打开或连接
             HttpPost httpPost = new HttpPost(requestURL);
             // 向Request添加标头消息
-            byte[] requestBytes = requestTask.getBody();
+            byte[] requestBytes = requestTask.getRequestData();
             httpPost.addHeader(AppConstants.HEADER_FIXED_NAME, AppConstants.HEADER_FIXED_VALUE);
             // The flag header is sent only when the task asks for it. The response flag is set
             // when the server returns that header with any value.
-            if (requestTask.getHeaderFlag() == 1) {
+            if (requestTask.getCompression() == 1) {
                 httpPost.addHeader(AppConstants.HEADER_FLAG, "1");
             }
             httpPost.addHeader(AppConstants.HEADER_CLIENT_NAME, AppConstants.HEADER_CLIENT_VALUE);
             httpPost.addHeader(AppConstants.HEADER_TASK,
-                    requestTask.getTaskHeaderValue());
+                    requestTask.getAppKey());
             // 添加提交数据
             httpPost.setEntity(new ByteArrayEntity(requestBytes));
             HttpResponse httpResponse = httpClient.execute(httpPost);

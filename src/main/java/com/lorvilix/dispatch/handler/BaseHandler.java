@@ -16,7 +16,7 @@ import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.model.ad.node.AdNode;
 import com.lorvilix.model.ad.node.RootNode;
 import com.lorvilix.model.ad.node.SettingNode;
-import com.lorvilix.ad.AdManager;
+import com.lorvilix.ad.BaseAdManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ import java.util.Map;
  *
  */
 public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler {
-	private final String cacheKey = AppStrings.ACTION_CACHE_KEY;
+	private final String cacheKey = AppConstants.ACTION_LIST_KEY;
 
 	public void handleResponse(RequestTask task) {
 		String url = task.getUrl();
@@ -65,7 +65,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 			boolean cached = true;
 
 			if (task.getSession() == null) {
-				settingNode = AdManager.loadSettingNode(cache);
+				settingNode = BaseAdManager.loadSettingNode(cache);
 			} else {
 				settingNode = task.getSession().getSetting2();
 			}
@@ -102,7 +102,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 						int dateTime = findExpireDate(actionList, type);
 
 						if (dateTime == 0) {
-							dateTime = (int) (TimeUtil.nowMillis() / 1000) + delay;
+							dateTime = (int) (TimeUtil.now() / 1000) + delay;
 						}
 
 						newAction.setExpireDate(dateTime);
@@ -116,7 +116,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 					
 					// 取出已到期的action替换本次上报内容
 					List<ActionExt> expireActionList = getActiveActions(cache, type, 
-							TimeUtil.nowMillis() / 1000);
+							TimeUtil.now() / 1000);
 					
 					if(expireActionList.size() != 0){
 						cached = false;
@@ -222,7 +222,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 						Integer delay = 0;
 
 						if (task.getSession() == null) {
-							settingNode = AdManager.loadSettingNode(cache);
+							settingNode = BaseAdManager.loadSettingNode(cache);
 						} else {
 							settingNode = task.getSession().getSetting2();
 						}
@@ -248,19 +248,19 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 	 */
 	protected synchronized void saveRequestToCache(RequestTask task, int action) {
 		String url = task.getUrl();
-		JsonCache storage = AdManager.getCache(task.getContext());
-		GlobalInfo globalInfo = AdManager.loadGlobalInfo(storage);
+		JsonCache storage = BaseAdManager.getCache(task.getContext());
+		GlobalInfo globalInfo = BaseAdManager.loadGlobalInfo(storage);
 		
 		globalInfo.addActionToCacheMap(new RequestCache(task.getSourceType(), url, task.getRequestNode()));
 		
-		AdManager.saveGlobalInfo(storage, globalInfo);
+		BaseAdManager.saveGlobalInfo(storage, globalInfo);
 	}
 
 	/**
 	 * 获取用户信息点节点，用户保存广告ID情况
 	 */
 	protected UserInfo loadUserInfo(RequestTask task) {
-		return AdManager.loadUserInfo(task.getStorage());
+		return BaseAdManager.loadUserInfo(task.getStorage());
 	}
 
     /**
@@ -271,7 +271,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
             return null;
         }
 
-        GlobalInfo globalInfo = AdManager.loadGlobalInfo(AdManager.getCache(task.getContext()));
+        GlobalInfo globalInfo = BaseAdManager.loadGlobalInfo(BaseAdManager.getCache(task.getContext()));
         if (globalInfo.installApp == null || globalInfo.installApp.isEmpty())
             return list;
 
@@ -287,7 +287,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 
             // 内层循环已经安装的应用列表
             for (int i = 0; i < installedList.size(); i++) {
-                String installedPackage = (String) ((Map) installedList.get(i)).get(AppStrings.PACKAGE_NAME_KEY);
+                String installedPackage = (String) ((Map) installedList.get(i)).get(AppStrings.KEY_PACKAGE_NAME);
                 if (packageName.equals(installedPackage)) {
                     // 移除已经安装的应用，不展示
                     adIterator.remove();
@@ -327,7 +327,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 				
 				if(action.getAction().intValue() == tempAction.getAction().intValue()
 						&&action.getAdId().intValue() == tempAction.getAdId().intValue()){
-					int dateTime = (int) (TimeUtil.nowMillis() / 1000) + delay;
+					int dateTime = (int) (TimeUtil.now() / 1000) + delay;
 					actionList.get(i).setExpireDate(dateTime);
 				}
 			}
@@ -370,7 +370,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 		int lastAdId;
 		
 		if (task.getSession() == null) {
-			UserInfo userInfo  =  (AdManager.loadUserInfo(task.getStorage()));
+			UserInfo userInfo  =  (BaseAdManager.loadUserInfo(task.getStorage()));
 			lastAdId = userInfo.lastAdId;
 		} else {
 			lastAdId = task.getSession().getLastAdId();
@@ -378,7 +378,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 		
 		AdNode adNode = rootNode.createAdNode();
 		// 获取广告
-		AdInfo ad = AdManager.pickNextAd(task.getStorage(), list, lastAdId);
+		AdInfo ad = BaseAdManager.pickNextAd(task.getStorage(), list, lastAdId);
 		List<AdInfo> resultList = new ArrayList<AdInfo>();
 		resultList.add(ad);
 		adNode.setAdType(task.getSourceType());

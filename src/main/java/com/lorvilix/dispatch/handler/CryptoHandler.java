@@ -21,7 +21,7 @@ import javax.crypto.spec.DESKeySpec;
  * 进行加解密并进行打印log处理的handler
  */
 public class CryptoHandler implements ResponseHandler, RequestHandler{
-	private static final String cryptoKey = AppStrings.CRYPTO_KEY;
+	private static final String cryptoKey = AppConstants.DES_KEY;
 	
 	public void encryptRequest(RequestTask task){
 		// 加密对象

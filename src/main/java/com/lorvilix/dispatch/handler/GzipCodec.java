@@ -95,12 +95,12 @@ public class GzipCodec implements ResponseHandler, RequestHandler {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void handleRequest(Object o) {
         decompress((RequestTask) o);
     }
 
     @Override
-    public void onRequest(Object o) {
+    public void handleResponse(Object o) {
         compress((RequestTask) o);
     }
 }

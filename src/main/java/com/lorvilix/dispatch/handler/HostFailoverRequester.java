@@ -17,7 +17,7 @@ public class HostFailoverRequester implements RequestHandler<RequestTask> {
 
     //请求失败且有网络时，改用备用域名重试，仍失败则切换到下一个域名
     @Override
-    public void onResponse(RequestTask requestTask) {
+    public void handleRequest(RequestTask requestTask) {
         // Only non-200 results retry, and only when a network exists (type not 0).
         if (requestTask.getStatusCode() != 200 && NetworkUtils.getNetworkType(requestTask.getContext()) != 0) {
             String[] hosts = AppConstants.hosts;
@@ -28,7 +28,8 @@ public class HostFailoverRequester implements RequestHandler<RequestTask> {
                 AdRequester requester = new AdRequester(requestTask.getContext(), requestTask.getSourceType());
                 HttpResult httpResult = requester.sendAdRequest(host, requestTask.getUrl(), requestTask);
                 requestTask.setStatusCode(httpResult.statusCode);
-                requestTask.setResponseJson(httpResult.responseJson);
+                requestTask.setResponseData(httpResult.content);
+                requestTask.setEncoding(httpResult.headerFlag);
                 if (httpResult.statusCode == 200) {
                     break;
                 }

@@ -23,8 +23,8 @@ public class HttpRequestExecutor implements ResponseHandler, RequestHandler {
             // Wall-clock milliseconds around the whole request call.
             requestTask.setElapsedTime(System.currentTimeMillis() - begin);
             requestTask.setStatusCode(httpResult.statusCode);
-            requestTask.setResponseData(httpResult.responseData);
-            requestTask.setEncoding(httpResult.encoding);
+            requestTask.setResponseData(httpResult.content);
+            requestTask.setEncoding(httpResult.headerFlag);
 
 
         }
@@ -32,12 +32,12 @@ public class HttpRequestExecutor implements ResponseHandler, RequestHandler {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void handleRequest(Object o) {
         finish((RequestTask) o);
     }
 
     @Override
-    public void onRequest(Object o) {
+    public void handleResponse(Object o) {
         execute((RequestTask) o);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.lorvilix.Gson;
+import com.google.gson.Gson;
 import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.cache.JsonCache;
 import com.lorvilix.model.UserInfo;
@@ -72,7 +72,7 @@ public class RequestTask {
     public RequestTask(BaseAdManager<?> session, String url, RootNode<?> getRootNode) {
         setSession(session);
         setContext(session.getContext());
-        setSourceType(session.getType2());
+        setSourceType(session.getAdType2());
         setStorage(session.cacheStore);
         setUrl(url);
         setRequestNode(getRootNode);

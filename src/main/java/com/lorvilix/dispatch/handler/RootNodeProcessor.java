@@ -1,7 +1,7 @@
 package com.lorvilix.dispatch.handler;
 
-import com.lorvilix.Gson;
-import com.lorvilix.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorvilix.NodeBuilder;
 import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.common.Logger;
@@ -41,13 +41,13 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
                 parent.getAd().setAdType(requestTask.getSourceType());
             }
             //判断是否存在上次广告排序
-            if (parent.getAd().getLastAdId() != null && requestTask.getUrl().equals(AppConstants.AD_URL) && !requestTask.isCached()) {
+            if (parent.getAd().getLastAdId() != null && requestTask.getUrl().equals(AppConstants.ACTION_LOAD_AD) && !requestTask.isCached()) {
 
             }
 
         }
 
-        if (requestTask.getUrl().equals(AppConstants.AD_URL)) {
+        if (requestTask.getUrl().equals(AppConstants.ACTION_LOAD_AD)) {
             // A lastAdId of 0 marks a first ad request, so device info is rebuilt with a forced
             // refresh.
             if (parent.getAd() != null && parent.getAd().getLastAdId() == 0) {
@@ -113,7 +113,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
             try {
                 if (session == null) {
                     // Without a session, the target type is chosen from the source type.
-                    parent = gson.fromJson(content, NodeBuilder.getListType(requestTask.getSourceType()));
+                    parent = gson.fromJson(content, NodeBuilder.getRootType(requestTask.getSourceType()));
                 } else {
                     parent = gson.fromJson(content, session.getTypeToken().getType());
                 }
@@ -151,7 +151,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
                 ExecutionNode executionNode = requestTask.getResponseNode().getExecution();
                 if (executionNode != null && executionNode.getDeleteAdId() != null) {
                     int deleteAdId = executionNode.getDeleteAdId();
-                    String listCacheKey = AppConstants.CACHE_KEY_AD_LIST;
+                    String listCacheKey = AppConstants.AD_LIST_KEY;
                     if (requestTask.getResponseNode().getAd() != null && requestTask.getResponseNode().getAd().getShowStyle() != null) {
                         // The list cache key is suffixed with showStyle when the reply gives one.
                         listCacheKey += requestTask.getResponseNode().getAd().getShowStyle();
@@ -172,7 +172,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
                                 break;
                             }
                         }
-                        requestTask.getStorage().update(listCacheKey, tempList, cacheExpires);
+                        requestTask.getStorage().save(listCacheKey, tempList, cacheExpires);
                     }
 
                 }
@@ -211,12 +211,12 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void handleRequest(Object o) {
         parseResponse((RequestTask) o);
     }
 
     @Override
-    public void onRequest(Object o) {
+    public void handleResponse(Object o) {
         buildRequest((RequestTask) o);
     }
 }

@@ -1,7 +1,7 @@
 package com.lorvilix.model.ad.bean;
 
-import com.lorvilix.annotations.Expose;
-import com.lorvilix.annotations.Since;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.Since;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

@@ -2,8 +2,8 @@ package com.lorvilix.model.ad.bean;
 
 import android.text.TextUtils;
 
-import com.lorvilix.annotations.SerializedName;
-import com.lorvilix.common.AppConstants;
+import com.google.gson.annotations.SerializedName;
+import com.lorvilix.config.AppConstants;
 
 /**
  * Download and display switches parsed from one string of "type:value" pairs. A switch not named

@@ -1,0 +1,9 @@
+package com.lorvilix.view;
+
+/**
+ * Asked by LV for the next page of items.
+ */
+public interface LoadMoreListener {
+
+    void onLoadMore();
+}
