@@ -48,8 +48,8 @@ class InterstitialLoader implements RequestCallback {
 
         // An ad without an image is reported as closed and removed from the cache.
         if (TextUtils.isEmpty(tpImgUrl)) {
-            listener.onAdClose(tpAdInfo);
             director.removeCachedAd(tpAdInfo.getAdId().intValue());
+            listener.onAdClose(tpAdInfo);
             return;
         }
         ImageLoadCallback callback = new ImageLoadedCallback(this, request, tpAdInfo);

@@ -5,10 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lorvilix.TestServer;
+import com.lorvilix.activity.PA;
+import com.lorvilix.ad.BaseAdManager;
+import com.lorvilix.cache.JsonCache;
+import com.lorvilix.model.ad.node.SettingNode;
+import com.lorvilix.common.IntentActions;
+import com.lorvilix.config.AppConstants;
+import com.lorvilix.dispatch.handler.CryptoHandler;
+import com.lorvilix.model.IntentData;
+import com.lorvilix.model.ad.bean.AdInfo;
+import com.lorvilix.model.ad.bean.BannerAdInfo;
 import com.lorvilix.stub.AdServerStub;
 
 import org.junit.Before;
@@ -16,44 +27,186 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
+    private static final int IMAGE = 32124, CLICK_AREA = 32125, BUTTON = 32126;
     private AdServerStub stub;
+    private int actionsBefore, pathsBefore;
+    private Activity activity;
+    private FrameLayout container;
     private final List<String> events = new ArrayList<>();
+    private final FwRecevieAdListener listener = new FwRecevieAdListener() {
+        public void onSucessedRecevieAd(int w, int h) { events.add(w + "x" + h); }
+        public void onFailedToRecevieAd() { events.add("failed"); }
+    };
 
     @Before
     public void setUp() {
         stub = TestServer.reset();
+        actionsBefore = stub.actions().size();
+        pathsBefore = stub.paths().size();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        controller.windowFocusChanged(true);
     }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.android.controller.ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = c.get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        c.windowFocusChanged(true);
-        System.out.println("focus=" + container.hasWindowFocus() + " shown=" + container.isShown());
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void bannerShowsRotatesOpensOnClickAndIsReleased() throws Exception {
         FwBannerManager.init(activity, "key-1");
-        FwBannerManager.setParentView(container, new FwRecevieAdListener() {
-            public void onSucessedRecevieAd(int w, int h) { events.add("ok " + w + "x" + h); }
-            public void onFailedToRecevieAd() { events.add("fail"); }
-        });
-        int before = stub.actions().size();
-        try {
-            TestServer.await(() -> !events.isEmpty());
-        } finally {
-            System.out.println("events=" + events + " actions=" + stub.actions() + " paths=" + stub.paths());
-        }
+        FwBannerManager.setParentView(container, listener);
+        TestServer.await(() -> actions().contains("2,201,3"));
+        // 1280x720 screen: the 720-wide image is picked and shown at the shorter side, 720 wide.
+        assertEquals(Arrays.asList("720x112"), events);
+        ImageView image = container.findViewById(IMAGE);
+        assertEquals(720, image.getLayoutParams().width);
+        assertNotNull(image.getDrawable());
+        assertNotNull(image.getAnimation());
+
+        // After the ad's showTime (5 s) the next ad follows.
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        TestServer.await(() -> events.size() > 1);
-        System.out.println("events=" + events + " actions=" + stub.actions());
+        TestServer.await(() -> actions().contains("2,202,3"));
+        assertEquals(2, events.size());
+
+        // A tap on the image stops the rotation and shows the click area; its button reports and opens.
+        container.findViewById(IMAGE).performClick();
+        assertEquals(View.VISIBLE, container.findViewById(CLICK_AREA).getVisibility());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(2, events.size());
+        container.findViewById(BUTTON).performClick();
+        assertEquals(View.INVISIBLE, container.findViewById(CLICK_AREA).getVisibility());
+        TestServer.await(() -> actions().contains("2,202,4"));
+        IntentData data = startedPaData();
+        assertEquals(IntentActions.TYPE_DOWNLOAD, data.getType());
+        assertEquals(202, data.getAdInfo().getAdId().intValue());
+
+        assertEquals(0, FwBannerManager.destory());
+        assertNull(container.findViewById(IMAGE));
+        int sent = paths().size();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(sent, paths().size());
+        assertEquals(202, BaseAdManager.loadUserInfo(BaseAdManager.getCacheForSlot(activity, 2)).lastAdId);
+    }
+
+    @Test
+    public void kindOneOrClickDownSwitchGoStraightToTheButton() throws Exception {
+        seedCache(ad(901, 1, "480*75:img/banner203_480.png", null),
+                ad(902, 2, "480*75:img/banner201_480.png", "clickdown:1"));
+        FwBannerManager.init(activity, "key-1");
+        FwBannerManager.setParentView(container, listener);
+        TestServer.await(() -> !events.isEmpty());
+        container.findViewById(IMAGE).performClick();
+        TestServer.await(() -> actions().contains("2,901,4"));
+        IntentData web = startedPaData();
+        assertEquals(IntentActions.TYPE_WEB, web.getType());
+        assertEquals(AppConstants.BASE_URL, web.getBaseUrl());
+
+        FwBannerManager.setParentView(container, listener);
+        TestServer.await(() -> events.size() == 2);
+        container.findViewById(IMAGE).performClick();
+        assertEquals(View.INVISIBLE, container.findViewById(CLICK_AREA).getVisibility());
+        TestServer.await(() -> actions().contains("2,902,4"));
+        assertEquals(IntentActions.TYPE_DOWNLOAD, startedPaData().getType());
+        assertFalse(paths().contains("/api/ad/2"));
+    }
+
+    @Test
+    public void adWithoutImageIsDroppedFromCacheAndTheNextShown() throws Exception {
+        seedCache(ad(901, 2, null, null), ad(902, 2, "480*75:img/banner202_480.png", null));
+        BannerBusinssDirector director = BannerBusinssDirector.startPolling();
+        FwBannerManager.init(activity, "key-1");
+        FwBannerManager.setParentView(container, listener);
+        TestServer.await(() -> actions().contains("2,902,3"));
+        assertEquals(Arrays.asList("320x50"), events);
+        List<AdInfo> cached = BaseAdManager.getAdList2(director.cacheStore, 2);
+        assertEquals(1, cached.size());
+        assertEquals(902, cached.get(0).getAdId().intValue());
+    }
+
+    @Test
+    public void noAdsOrOnlyFailingImagesReportFailure() throws Exception {
+        BannerBusinssDirector director = BannerBusinssDirector.startPolling();
+        FwBannerManager.init(activity, "key-1");
+        String empty = "{\"ad\":{\"adType\":2,\"adList\":[]},\"setting\":{\"cacheExpires\":\"600\"}}";
+        stub.setNextReply(200, CryptoHandler.encryptDes(empty.getBytes("UTF-8"), AppConstants.DES_KEY));
+        FwBannerManager.setParentView(container, listener);
+        TestServer.await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed"), events);
+        assertTrue(BaseAdManager.getAdList2(director.cacheStore, 2).isEmpty());
+
+        events.clear();
+        director.cacheStore.save(AppConstants.AD_LIST_KEY, Arrays.asList(
+                ad(901, 2, "480*75:img/missing1.png", null), ad(902, 2, "480*75:img/missing2.png", null)), 600);
+        FwBannerManager.setParentView(container, listener);
+        TestServer.await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed"), events);
+        assertTrue(actions().isEmpty());
+    }
+
+    @Test
+    public void nullContainerOrCallBeforeInitThrows() {
+        try {
+            FwBannerManager.setParentView(container);
+            fail("no init");
+        } catch (NullPointerException e) {
+            assertTrue(e.getMessage().contains("first initialization"));
+        }
+        FwBannerManager.init(activity, "key-1");
+        try {
+            FwBannerManager.setParentView(null, listener);
+            fail("null container");
+        } catch (NullPointerException e) {
+            assertTrue(e.getMessage().contains("parent view is null"));
+        }
+        assertTrue(paths().isEmpty());
+    }
+
+    private List<String> actions() {
+        List<String> all = stub.actions();
+        return all.subList(actionsBefore, all.size());
+    }
+
+    private List<String> paths() {
+        List<String> all = stub.paths();
+        return all.subList(pathsBefore, all.size());
+    }
+
+    /** A list and settings left in the banner cache by an earlier session. */
+    private void seedCache(BannerAdInfo... ads) {
+        JsonCache cache = BaseAdManager.getCacheForSlot(activity, 2);
+        cache.save(AppConstants.AD_LIST_KEY, Arrays.asList(ads), 600);
+        SettingNode setting = new SettingNode();
+        setting.setCacheExpires("600");
+        cache.saveSettingNode(setting);
+    }
+
+    private IntentData startedPaData() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PA.class.getName(), intent.getComponent().getClassName());
+        return (IntentData) intent.getSerializableExtra(IntentActions.EXTRA_DATA);
+    }
+
+    private static BannerAdInfo ad(int id, int kind, String img, String switches) {
+        BannerAdInfo ad = new BannerAdInfo();
+        ad.setAdId(id);
+        ad.setKind(kind);
+        ad.setUrl(kind == 1 ? "ad203.html" : "apk/app.apk");
+        ad.setShowStyle(1);
+        ad.setBannerImg(img);
+        ad.setWifiSwitches(switches);
+        ad.setG2Switches(switches);
+        ad.setG3Switches(switches);
+        return ad;
     }
 }
