@@ -325,7 +325,10 @@ public abstract class BaseAdManager<T extends AdInfo> {
     /* ---------------- 上报 ---------------- */
 
     public RootNode<T> buildActionRoot(int adId, int action, String packageName) {
-        RootNode<T> rootNode = createRootNode();
+        return addAction(createRootNode(), adId, action, packageName);
+    }
+
+    private static <N extends RootNode<?>> N addAction(N rootNode, int adId, int action, String packageName) {
         ActionNode actionNode = NodeBuilder.createActionNode();
         Action item = new Action();
         item.setAdId(adId);
@@ -349,14 +352,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
             manager.sendRequest(AppConstants.ACTION_REPORT, manager.buildActionRoot(adId, action, ad.getPackageName()), callback, true);
             return;
         }
-        RootNode<?> rootNode = NodeBuilder.createRootNode(type);
-        ActionNode actionNode = NodeBuilder.createActionNode();
-        Action item = new Action();
-        item.setAdId(adId);
-        item.setAction(action);
-        item.setPackageName(ad.getPackageName());
-        actionNode.getActions().add(item);
-        rootNode.setAction(actionNode);
+        RootNode<?> rootNode = addAction(NodeBuilder.createRootNode(type), adId, action, ad.getPackageName());
         RequestDispatcher dispatcher = new RequestDispatcher();
         dispatcher.dispatch(new BaseHandler());
         dispatcher.execute(new RequestTask(context, type, AppConstants.ACTION_REPORT, rootNode), callback);
