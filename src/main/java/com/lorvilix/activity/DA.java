@@ -117,7 +117,7 @@ public class DA extends Activity {
         actionRow.setPadding(0, pad, 0, pad);
         Button button = new Button(this);
         button.setBackgroundDrawable(StateDrawableFactory.createStateDrawable(this,
-                AppStrings.BUTTON_NORMAL_IMAGE, AppStrings.BUTTON_PRESSED_IMAGE, null, null));
+                AppStrings.BUTTON_NORMAL, AppStrings.BUTTON_PRESSED, null, null));
         button.setTextColor(Color.WHITE);
         button.setTextSize(18);
         actionButton = button;
@@ -218,7 +218,7 @@ public class DA extends Activity {
         final String pkg = adInfo.getPackageName();
         TextView button = (TextView) actionButton;
         if (path != null) {
-            button.setText("Install");
+            button.setText(AppStrings.TEXT_INSTALL);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -226,7 +226,7 @@ public class DA extends Activity {
                 }
             });
         } else if (!TextUtils.isEmpty(AppLauncher.getAppLabel(this, pkg))) {
-            button.setText("Open");
+            button.setText(AppStrings.TEXT_OPEN);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -234,7 +234,7 @@ public class DA extends Activity {
                 }
             });
         } else {
-            button.setText("Download");
+            button.setText(AppStrings.TEXT_DOWNLOAD);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -37,6 +37,9 @@ public class AppStrings {
     public static final String RETRY_TEXT = "Retry";
     public static final String TEXT_EXPAND = "More";
     public static final String TEXT_COLLAPSE = "Less";
+    public static final String TEXT_DOWNLOAD = "Download";
+    public static final String TEXT_INSTALL = "Install";
+    public static final String TEXT_OPEN = "Open";
     public static final String floorTitle = "More apps";
     public static final String floorSubtitle = "See the whole list";
     public static final String loadFailText = "Failed to load";
