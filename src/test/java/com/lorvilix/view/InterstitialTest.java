@@ -229,6 +229,18 @@ public class InterstitialTest {
     }
 
     @Test
+    public void fullScreenPassesOverAnAdWhoseImageDoesNotLoad() throws Exception {
+        request(2);                                  // 303, 304, 305 cached
+        InterstitialBusinssDirector director = InterstitialBusinssDirector.startPolling();
+        director.saveLastAdId(304, 2);               // next: 305, whose image the stand-in lacks
+        FwInterstitialManager.showFullScreenInterstitial();
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(305, director.getLastAdId(2));
+        fullScreen(Robolectric.buildActivity(IA.class, started[0]).setup().get(), 303);
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void fullScreenTurnsImageInLandscapeAndReportsImageClicksWithClickDown() throws Exception {
         Intent intent = request(2);
