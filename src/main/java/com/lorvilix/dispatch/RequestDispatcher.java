@@ -33,7 +33,7 @@ public class RequestDispatcher {
 		getChain().addHandler(handler);
 	}
 
-	protected HandlerChain getChain() {
+	protected synchronized HandlerChain getChain() {
 		if (chain == null) {
 			synchronized (getClass()) {
 				chain = new HandlerChain(this);

@@ -12,11 +12,13 @@ import com.lorvilix.TestServer;
 import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.config.AppConstants;
 import com.lorvilix.dispatch.handler.BaseHandler;
+import com.lorvilix.dispatch.handler.CryptoHandler;
 import com.lorvilix.dispatch.handler.GzipCodec;
 import com.lorvilix.dispatch.handler.RequestCallback;
 import com.lorvilix.dispatch.handler.RequestResult;
 import com.lorvilix.dispatch.handler.RequestTask;
 import com.lorvilix.model.GlobalInfo;
+import com.lorvilix.model.ad.bean.Action;
 import com.lorvilix.model.ad.bean.ActionExt;
 import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.model.ad.node.RootNode;
@@ -150,6 +152,7 @@ public class PipelineTest {
     public void requestsOver500BytesAreGzipped() {
         RequestTask task = new RequestTask(app, 2, AppConstants.ACTION_LOAD_AD, new RootNode<>());
         GzipCodec codec = new GzipCodec();
+        codec.compress(task);
         task.setRequestData(new byte[500]);
         codec.compress(task);
         assertEquals(0, task.getCompression());
@@ -234,6 +237,67 @@ public class PipelineTest {
         dispatcher.execute(new RequestTask(app, 2, AppConstants.ACTION_REPORT, director.buildActionRoot(201, 3, null)), callback);
         TestServer.await(() -> results.size() > n);
         assertEquals(Arrays.asList(201), ids(BaseAdManager.getAdList2(director.cacheStore, 2)));
+
+        // without one, when the stored setting has no cache expiry
+        String reply = "{\"setting\":{},\"execution\":{\"deleteAdId\":201}}";
+        stub.setNextReply(200, CryptoHandler.encryptDes(reply.getBytes(), AppConstants.DES_KEY));
+        int m = results.size();
+        dispatcher.execute(new RequestTask(app, 2, AppConstants.ACTION_REPORT, director.buildActionRoot(201, 3, null)), callback);
+        TestServer.await(() -> results.size() > m);
+    }
+
+    private void sendClickWithDelayedAction() throws Exception {
+        RootNode<?> root = director.buildActionRoot(201, 6, null);
+        Action click = new Action();
+        click.setAdId(202);
+        click.setAction(4);
+        root.getAction().getActions().add(click);
+        int n = results.size();
+        director.sendRequest(AppConstants.ACTION_REPORT, root, callback, true);
+        TestServer.await(() -> results.size() > n);
+    }
+
+    @Test
+    public void aReportOfSeveralActionsHoldsOnlyTheDelayedOnes() throws Exception {
+        director.init(app, "key-7");
+        request();
+        // a held action that is due goes out in place of the delayed one, beside the click
+        ActionExt due = new ActionExt();
+        due.setAdId(203);
+        due.setAction(6);
+        due.setExpireDate(1);
+        director.cacheStore.save(AppConstants.ACTION_LIST_KEY, Arrays.asList(due));
+        int logged = stub.actions().size();
+        sendClickWithDelayedAction();
+        assertTrue(stub.actions().subList(logged, stub.actions().size()).containsAll(Arrays.asList("2,202,4", "2,203,6")));
+        TypeToken<List<ActionExt>> type = new TypeToken<List<ActionExt>>() {};
+        TestServer.await(() -> {
+            try {
+                return ((List<?>) director.cacheStore.get(AppConstants.ACTION_LIST_KEY, type.getType())).isEmpty();
+            } catch (RuntimeException stillBeingWritten) {
+                return false;
+            }
+        });
+
+        // with nothing due, the delayed action is held and the click still goes out
+        logged = stub.actions().size();
+        sendClickWithDelayedAction();
+        assertTrue(stub.actions().subList(logged, stub.actions().size()).contains("2,202,4"));
+    }
+
+    @Test
+    public void requestsWithoutALastAdIdOrAStoredAppKeyStillComeBack() throws Exception {
+        AdInfo ad = new AdInfo();
+        ad.setAdId(201);
+        BaseAdManager.installAd(app, 0, ad, 201, 4, callback);
+        TestServer.await(() -> results.size() == 1);
+
+        director.init(app, "key-8");
+        RootNode<?> root = director.createAdRootNode(0);
+        root.getAd().setLastAdId(null);
+        director.requestAd(AppConstants.ACTION_LOAD_AD, root, callback);
+        TestServer.await(() -> results.size() == 2);
+        assertEquals(200, results.get(1).statusCode);
     }
 
     @Test

@@ -59,6 +59,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 
 			if (list == null || list.size() == 0)
 				return;
+			list = new ArrayList<Action>(list);
 
 			SettingNode settingNode = null;
 			Integer delay = 0;
@@ -74,6 +75,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 				Action action = list.get(i);
 				
 				int type = action.getAction().intValue();
+				delay = 0;
 				
 				// 处理记录action及过期时间
 				if (settingNode == null) {
@@ -120,7 +122,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 					
 					if(expireActionList.size() != 0){
 						cached = false;
-						task.getRequestNode().getAction().getActions().clear();
+						task.getRequestNode().getAction().getActions().remove(action);
 						task.getRequestNode().getAction().getActions().addAll(expireActionList);
 						updateExpireDates(cache , expireActionList , delay);
 					}
@@ -166,7 +168,11 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
                         }
                     } else {
                         String expires = cache.loadSettingNode().getCacheExpires();
-                        cacheExpires = Integer.parseInt(expires);
+                        try {
+                            cacheExpires = Integer.parseInt(expires);
+                        } catch (NumberFormatException e) {
+                            cacheExpires = 0;
+                        }
                     }
 
                     if (task.getResponseNode().getAd() == null || task.getResponseNode().getAd().getAdList() == null) {
@@ -436,6 +442,8 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 		if(list != null){
 			for(int i = 0 ; i < list.size(); i++){
 				ActionExt extAction = (ActionExt) list.get(i);
+				if (action != 0 && extAction.getAction() != action)
+					continue;
 				int diff = (int) (currentDateTime - extAction.getExpireDate());
 				int absSeconds = Math.abs((int) (currentDateTime - extAction.getExpireDate()));
 				if(currentDateTime == 0){

@@ -19,7 +19,7 @@ public class GzipCodec implements ResponseHandler, RequestHandler {
     public void compress(RequestTask requestTask) {
         // Only bodies longer than 500 bytes are compressed. At 500 bytes or fewer, both the data
         // and the compression flag stay untouched.
-        if (requestTask.getRequestData().length > 500) {
+        if (requestTask.getRequestData() != null && requestTask.getRequestData().length > 500) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             GZIPOutputStream gos = null;
             try {

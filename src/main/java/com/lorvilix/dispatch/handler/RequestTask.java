@@ -99,8 +99,11 @@ public class RequestTask {
                       break;
                 }
             }
-            // If no type has an appKey, the type falls back to 1 while storage is left null.
-            if(getSourceType()==0)setSourceType(1);
+            // If no type has an appKey, the type falls back to 1 and its cache.
+            if(getSourceType()==0){
+                setSourceType(1);
+                setStorage(BaseAdManager.getCacheForSlot(context,1));
+            }
         }else{
             // An explicit type takes that type's cache without checking for an appKey.
             setStorage(BaseAdManager.getCacheForSlot(context,sourceType));

@@ -50,7 +50,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
         if (requestTask.getUrl().equals(AppConstants.ACTION_LOAD_AD)) {
             // A lastAdId of 0 marks a first ad request, so device info is rebuilt with a forced
             // refresh.
-            if (parent.getAd() != null && parent.getAd().getLastAdId() == 0) {
+            if (parent.getAd() != null && parent.getAd().getLastAdId() != null && parent.getAd().getLastAdId() == 0) {
                 //首次请求广告时强制刷新设备信息
                 if (session == null) {
                     // Without a session, the appKey comes from the user info saved in the task's
@@ -159,8 +159,12 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
                     Type responseType = NodeBuilder.getResponseType(requestTask.getSourceType());
                     List<AdInfo> tempList = (List<AdInfo>) requestTask.getStorage().get(listCacheKey, responseType);
                     if (tempList != null && tempList.size() > 0) {
-                        // The stored cache expiry must be a decimal integer string.
-                        int cacheExpires = Integer.parseInt(requestTask.getStorage().loadSettingNode().getCacheExpires());
+                        int cacheExpires = 0;
+                        try {
+                            cacheExpires = Integer.parseInt(requestTask.getStorage().loadSettingNode().getCacheExpires());
+                        } catch (NumberFormatException e) {
+                            cacheExpires = 0;
+                        }
                         Iterator<AdInfo> it = tempList.iterator();
                         while (it.hasNext()) {
                             AdInfo info = it.next();
