@@ -58,6 +58,10 @@ public class DownloadManager {
         while (task != null) {
             task.downInfo.isRetryTask = true;
             download(task.type, task.packageKey, task.adInfo, task.downInfo, (DownloadListener) task.listeners.poll());
+            DownloadTask retried = getTask(task.packageKey, task.adInfo);
+            if (retried != null) {
+                retried.listeners.addAll(task.listeners);
+            }
             task = pendingTasks.poll();
         }
 

@@ -172,7 +172,7 @@ public class DownloadTask extends Thread {
 
 			}
 
-			if (responseStatus == 206) {
+			if (responseStatus == 206 && totalLength >= 0) {
 				totalLength = totalLength + downloadedBytes;
 			}
 
@@ -198,10 +198,12 @@ public class DownloadTask extends Thread {
 			}
 
 			// 下载完成
-			if (tmp.length() == totalLength) {
+			if (totalLength < 0 || tmp.length() == totalLength) {
 				tmp.renameTo(file);
 
-				Runtime.getRuntime().exec("chmod 644 " + file);
+				Process chmod = Runtime.getRuntime().exec("chmod 644 " + file);
+				chmod.waitFor();
+				chmod.destroy();
 				success = true;
 				title = null;
 			} else {

@@ -91,8 +91,9 @@ public class StorageUtil {
         String name = StorageUtil.getInstance().sanitizeName(fileName);
         String filePath = "";
 
-        if (StorageUtil.getInstance().isExternalMounted()) {
-            filePath = StorageUtil.getInstance().getExternalPath(folder) + "/" + name;
+        String externalPath = StorageUtil.getInstance().getExternalPath(folder);
+        if (externalPath != null) {
+            filePath = externalPath + "/" + name;
         } else {
             filePath = StorageUtil.getInstance().getAppFilePath(context, "") + "/" + name;
         }

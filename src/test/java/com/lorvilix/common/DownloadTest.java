@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.lorvilix.TestServer;
 import com.lorvilix.activity.PA;
@@ -21,6 +22,7 @@ import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.model.ad.node.RootNode;
 import com.lorvilix.stub.AdServerStub;
 import com.lorvilix.view.BannerBusinssDirector;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -155,6 +161,44 @@ public class DownloadTest {
         assertArrayEquals(expected, Files.readAllBytes(target(ad).toPath()));
         assertFalse(tmp.exists());
         assertTrue(progress.get(0) > 1000 * 100 / apk.length);
+    }
+
+    @Test
+    public void downloadWithoutContentLengthIsSaved() throws Exception {
+        byte[] apk = apk();
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(apk);
+            }
+        });
+        chunked.start();
+        try {
+            res = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/";
+            AdInfo ad = ad(205, "apk/app.apk");
+            DownloadManager.getInstance(app).download(2, res, ad, listener);
+            TestServer.await(() -> !done.isEmpty());
+            assertEquals(Arrays.asList(true), done);
+            assertArrayEquals(apk, Files.readAllBytes(target(ad).toPath()));
+        } finally {
+            chunked.stop(0);
+        }
+    }
+
+    @Test
+    public void externalFolderThatCannotBeMadeFallsBackToAppFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A file in the way of the folder's parent, so the folder cannot be made.
+        File blocked = new File(Environment.getExternalStorageDirectory(), AppConstants.DOWNLOAD_DIR).getParentFile();
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        AdInfo ad = ad(206, "apk/app.apk");
+        DownloadManager.getInstance(app).download(2, res, ad, listener);
+        TestServer.await(() -> !done.isEmpty());
+        assertEquals(Arrays.asList(true), done);
+        assertTrue(target(ad).getPath().startsWith(app.getFilesDir().getPath()));
+        assertArrayEquals(apk(), Files.readAllBytes(target(ad).toPath()));
     }
 
     @Test

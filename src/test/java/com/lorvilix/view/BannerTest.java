@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,6 +17,8 @@ import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.cache.JsonCache;
 import com.lorvilix.model.ad.node.SettingNode;
 import com.lorvilix.common.IntentActions;
+import com.lorvilix.common.StorageUtil;
+import com.lorvilix.common.image.ImageLoader;
 import com.lorvilix.config.AppConstants;
 import com.lorvilix.dispatch.handler.CryptoHandler;
 import com.lorvilix.model.IntentData;
@@ -29,11 +33,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +185,62 @@ public class BannerTest {
             assertTrue(e.getMessage().contains("parent view is null"));
         }
         assertTrue(paths().isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagesAreCachedByTheirWholeUrlAndACorruptCacheFileIsFetchedAgain() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance();
+        String res = stub.url() + "res/";
+        Files.copy(Paths.get("stubs/files/img/icon201.png"), cached(res, "a/same.png").toPath());
+        Files.copy(Paths.get("stubs/files/img/banner201_480.png"), cached(res, "b/same.png").toPath());
+        assertEquals(72, width(loader.loadImage(activity, res, "a/same.png", null)));
+        assertEquals(480, width(loader.loadImage(activity, res, "b/same.png", null)));
+
+        Files.write(cached(res, "img/icon202.png?corrupt").toPath(), "not a png".getBytes());
+        List<Drawable> loaded = new ArrayList<>();
+        assertNull(loader.loadImage(activity, res, "img/icon202.png?corrupt", (d, url) -> loaded.add(d)));
+        TestServer.await(() -> !loaded.isEmpty());
+        assertEquals(72, width(loaded.get(0)));
+    }
+
+    @Test
+    public void imageDownloadsShareOnePoolAndACutOneLeavesNoFile() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance();
+        List<Drawable> loaded = new ArrayList<>();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 6; i++) {
+            loader.loadImage(activity, stub.url() + "res/", "img/none" + i + ".png", (d, url) -> loaded.add(d));
+        }
+        TestServer.await(() -> loaded.size() == 6);
+        assertTrue(Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).count() <= 5);
+
+        // The connection drops after the first bytes of the image.
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            String base = "http://127.0.0.1:" + cut.getLocalPort() + "/";
+            loader.loadImage(activity, base, "img/icon201.png", (d, url) -> loaded.add(d));
+            TestServer.await(() -> loaded.size() == 7);
+            assertNull(loaded.get(6));
+            assertFalse(cached(base, "img/icon201.png").exists());
+        }
+    }
+
+    private File cached(String base, String path) {
+        return new File(StorageUtil.getInstance().getFilePath(activity, AppConstants.IMAGE_CACHE_DIR, base + path));
+    }
+
+    private static int width(Drawable d) {
+        return ((BitmapDrawable) d).getBitmap().getWidth();
     }
 
     private List<String> actions() {

@@ -112,7 +112,8 @@ public class HttpHelper {
     public static HttpURLConnection openConnection2(Context context, String url)
             throws IOException {
         // Types 1 and 2 go through the system HTTP proxy, with a fixed host fallback and the
-        // system port. Type 0 and any other value open a direct connection.
+        // system port, 80 when the system reports none. Type 0 and any other value open a direct
+        // connection.
         switch (getNetworkType(context)) {
             case 0:
                 break;
@@ -123,6 +124,9 @@ public class HttpHelper {
                 }
 
                 int proxyPort = Proxy.getPort(context);
+                if (proxyPort < 0) {
+                    proxyPort = 80;
+                }
                 java.net.Proxy javaProxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(
                         proxyHost, proxyPort));
                 return (HttpURLConnection) new URL(url)
@@ -135,6 +139,9 @@ public class HttpHelper {
                 }
 
                 proxyPort = Proxy.getPort(context);
+                if (proxyPort < 0) {
+                    proxyPort = 80;
+                }
                 javaProxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
                 return (HttpURLConnection) new URL(url).openConnection(javaProxy);
         }

@@ -15,6 +15,7 @@ public class AssetImages {
 			InputStream is = context.getResources().getAssets().open(fileName);
 			// The stream is decoded completely here; a missing asset gives null.
 			Drawable drawable = new BitmapDrawable(is);
+			is.close();
 			return drawable;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -92,11 +92,10 @@ class ImageDownloadTask extends AsyncTask<Object, Integer, Bitmap> {
 			// Decoded from the saved file so the same screen-based sampling applies.
 			Bitmap bitmap = loader
 					.decodeSampledBitmap(context, baseUrl + imageUrl, imageCachePath);
-			if (TextUtils.isEmpty(isUseCache)&& TextUtils.equals("isUseCache", "true")) {
+			if (bitmap != null && TextUtils.equals(isUseCache, "true")) {
 				SoftReference<Drawable> sf = new SoftReference<Drawable>(
 						new BitmapDrawable(bitmap));
-				loader.drawableCache.put(imageCachePath.substring(imageCachePath
-						.lastIndexOf("/") + 1, imageCachePath.length()), sf);
+				loader.drawableCache.put(baseUrl + imageUrl, sf);
 			}
 			return bitmap;
 		} catch (ConnectException e) {
@@ -107,6 +106,7 @@ class ImageDownloadTask extends AsyncTask<Object, Integer, Bitmap> {
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();// a cut download leaves no partial file behind
 			return null;
 		} finally {
 			try {

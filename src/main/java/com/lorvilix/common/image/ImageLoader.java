@@ -16,8 +16,8 @@ import com.lorvilix.common.StorageUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,11 @@ public class ImageLoader {
 	 * Soft values may be reclaimed under memory pressure; a key whose value was cleared counts as
 	 * a miss.
 	 */
-	Map<String, SoftReference<Drawable>> drawableCache = new HashMap<String, SoftReference<Drawable>>();
+	Map<String, SoftReference<Drawable>> drawableCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
+
+	/** One pool for every image download of the process. */
+	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 10, 10L,
+			TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 	private ImageLoader() {
 	}
@@ -77,9 +81,8 @@ public class ImageLoader {
 					+ "   imageCachePath = " + cachePath);
 			return null;
 		}
-		// The key is only the text after the last '/', so "a/x.png" and "b/x.png" share one entry.
-		String drawableCacheId = imageUrl.substring(
-				imageUrl.lastIndexOf("/") + 1, imageUrl.length());
+		// The key is the whole URL, so "a/x.png" and "b/x.png" keep their own entries.
+		String drawableCacheId = imageUrl;
 
 		if (isUseCache) {
 			if (drawableCache.containsKey(drawableCacheId)) {
@@ -108,8 +111,6 @@ public class ImageLoader {
 						resourcePath, cachePath, "true", callback,
 						String.valueOf(isUseCache));
 			} else {
-				ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 10, 10L,
-						TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 				new ImageDownloadTask(this, context).executeOnExecutor(executor,
 						baseUrl, resourcePath, cachePath, "true", callback,
 						String.valueOf(isUseCache));
@@ -160,8 +161,12 @@ public class ImageLoader {
 		}
 		try {
 			file.setLastModified(System.currentTimeMillis());// 更新修改时间
-			drawTemp = new BitmapDrawable(decodeSampledBitmap(context, imageUrl,
-					cachePath));
+			Bitmap bitmap = decodeSampledBitmap(context, imageUrl, cachePath);
+			if (bitmap == null) {
+				file.delete();// not decodable: the download task fetches it again
+				return null;
+			}
+			drawTemp = new BitmapDrawable(bitmap);
 			return drawTemp;
 		} catch (Exception e) {
 			e.printStackTrace();
