@@ -183,8 +183,9 @@ public class AppWallSelectAdapter extends BaseAdapter {
 			viewHolder.checkButton.setBackgroundDrawable(AssetImages.loadAssetDrawable(context, AppStrings.UNCHECKED_KEY));
 		}
 		
-		// The icon is requested on every bind, whether the row is new or recycled, and only when
-		// the ad has one.
+		// The previous icon is cleared, and a new one is requested on every bind, whether the row
+		// is new or recycled, and only when the ad has one.
+		viewHolder.icon.setBackgroundDrawable(null);
 		if(appWallAdInfo.getIcon()!=null) {
 			final ImageView iconView = viewHolder.icon;
 			ImageLoader.getInstance().loadImage(context, ReDictory.getInstance().getResourceAddress(), appWallAdInfo.getIcon(), new CheckIconCallback(this, iconView));

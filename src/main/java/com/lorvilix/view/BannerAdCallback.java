@@ -47,10 +47,15 @@ class BannerAdCallback implements RequestCallback {
 		BannerAdInfo bannerAd = (BannerAdInfo) adNode.getAd()
 				.getAdList().get(0);
 		// An ad with no banner image is removed from the cache, and the next ad is loaded in its
-		// place.
+		// place. A fresh list that could not be cached would only come back with the same ad, so
+		// failure is reported instead.
 		if (TextUtils.isEmpty(bannerAd.getBannerImg())) {
 			bannerView.director.removeCachedAd(bannerAd.getAdId());
-			bannerView.loadAd();
+			if (!requestResult.cached && bannerView.adList == null) {
+				bannerView.notifyFailed();
+			} else {
+				bannerView.loadAd();
+			}
 		} else {
 			ScreenSize sz = DeviceInfo
 					.getScreenSize(bannerView.getContext());

@@ -46,8 +46,11 @@ public class BannerBusinssDirector extends
 					"Please set the parent in the view of time, first initialization, and ensure that the context is not null");
 		}
 
-		// A new banner view is built on every call. Existing children of the container are removed
-		// first, so only this banner remains.
+		// A new banner view is built on every call, and the previous one is released. Existing
+		// children of the container are removed first, so only this banner remains.
+		if (bannerView != null) {
+			bannerView.release();
+		}
 		bannerView = new BaseBannerView(getContext(), rootContainer, listener);
 		rootContainer.removeAllViews();
 		rootContainer.addView(bannerView);

@@ -256,9 +256,8 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 	private void playAnimation(BannerAdInfo ad,View adView, int width, int height){
 		int MaxAnimalTypeCount=3;
 		// The style caps the animation choice, since nextInt(n) picks 0..n-1. Style 1 always gives
-		// case 0, values above 3 act as 3, and 0 or less makes nextInt throw
-		// IllegalArgumentException.
-		if (ad.getShowStyle() != null) {
+		// case 0, values above 3 act as 3, and 0 or less is ignored like a missing style.
+		if (ad.getShowStyle() != null && ad.getShowStyle().intValue() > 0) {
 			MaxAnimalTypeCount = ad.getShowStyle().intValue() > MaxAnimalTypeCount ? MaxAnimalTypeCount
 					: ad.getShowStyle().intValue();
 		}

@@ -150,6 +150,29 @@ public class BannerTest {
     }
 
     @Test
+    public void freshAdWithoutImageThatIsNotCachedReportsFailure() throws Exception {
+        FwBannerManager.init(activity, "key-1");
+        String reply = "{\"ad\":{\"adType\":2,\"adList\":[{\"adId\":901,\"kind\":2}]},\"setting\":{\"cacheExpires\":\"0\"}}";
+        stub.setNextReply(200, CryptoHandler.encryptDes(reply.getBytes("UTF-8"), AppConstants.DES_KEY));
+        FwBannerManager.setParentView(container, listener);
+        Thread.sleep(200);                           // the list, kept for 0 s, has expired when handled
+        TestServer.await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed"), events);
+        assertEquals(Arrays.asList("/api/ad/2"), paths());
+    }
+
+    @Test
+    public void showStyleZeroStillShowsTheAd() throws Exception {
+        BannerAdInfo ad = ad(901, 2, "480*75:img/banner201_480.png", null);
+        ad.setShowStyle(0);
+        seedCache(ad);
+        FwBannerManager.init(activity, "key-1");
+        FwBannerManager.setParentView(container, listener);
+        TestServer.await(() -> actions().contains("2,901,3"));
+        assertEquals(Arrays.asList("320x50"), events);
+    }
+
+    @Test
     public void noAdsOrOnlyFailingImagesReportFailure() throws Exception {
         BannerBusinssDirector director = BannerBusinssDirector.startPolling();
         FwBannerManager.init(activity, "key-1");
