@@ -16,6 +16,9 @@ class DispatchTask implements Runnable {
 	@Override
 	public void run() {
 		dispatcher.getChain().runResponseHandlers(request);
-		dispatcher.getChain().runRequestHandlers(request);
+		// A result that RootNodeProcessor posts waits for the handlers after it (ResultDispatchRunnable).
+		synchronized (request) {
+			dispatcher.getChain().runRequestHandlers(request);
+		}
 	}
 }

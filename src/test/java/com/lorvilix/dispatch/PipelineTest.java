@@ -15,6 +15,7 @@ import com.lorvilix.dispatch.handler.BaseHandler;
 import com.lorvilix.dispatch.handler.CryptoHandler;
 import com.lorvilix.dispatch.handler.GzipCodec;
 import com.lorvilix.dispatch.handler.RequestCallback;
+import com.lorvilix.dispatch.handler.RequestHandler;
 import com.lorvilix.dispatch.handler.RequestResult;
 import com.lorvilix.dispatch.handler.RequestTask;
 import com.lorvilix.model.GlobalInfo;
@@ -283,6 +284,27 @@ public class PipelineTest {
         logged = stub.actions().size();
         sendClickWithDelayedAction();
         assertTrue(stub.actions().subList(logged, stub.actions().size()).contains("2,202,4"));
+    }
+
+    @Test
+    public void aResultOnTheCallersThreadWaitsForTheRestOfTheChain() throws Exception {
+        director.init(app, "key-9");
+        List<String> order = new ArrayList<>();
+        RequestDispatcher dispatcher = new RequestDispatcher();
+        dispatcher.dispatch(new BaseHandler());
+        dispatcher.dispatch((RequestHandler<RequestTask>) task -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            order.add("chain done");
+        });
+        RequestTask task = new RequestTask(director, AppConstants.ACTION_LOAD_AD, director.createAdRootNode(0));
+        task.setAsync(true);
+        dispatcher.execute(task, (result, request, response) -> order.add("result"));
+        TestServer.await(() -> order.size() == 2);
+        assertEquals(Arrays.asList("chain done", "result"), order);
     }
 
     @Test

@@ -19,8 +19,11 @@ class ResultDispatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (request.getCallback() != null) {
-            request.getCallback().onRequestResult(result, request.getRequestNode(), request.getResponseNode());
+        // Runs once the rest of the chain has saved and filtered the reply (DispatchTask holds the lock).
+        synchronized (request) {
+            if (request.getCallback() != null) {
+                request.getCallback().onRequestResult(result, request.getRequestNode(), request.getResponseNode());
+            }
         }
     }
 }
