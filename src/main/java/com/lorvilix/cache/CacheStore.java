@@ -46,7 +46,7 @@ public class CacheStore {
         fileCount.addAndGet(1);
         long size = sizeOf(file);
         long total = totalSize.get();
-        while (total + size > maxSize) {
+        while (total + size > maxSize && !lastModified.isEmpty()) {
             long removeSize = evictOldest();
             total = totalSize.addAndGet(-removeSize);
         }
@@ -59,8 +59,9 @@ public class CacheStore {
     File touchFile(String key) {
         File file = fileFor(key);
         long stamp = System.currentTimeMillis();
-        file.setLastModified(stamp);
-        lastModified.put(file, stamp);
+        if (file.setLastModified(stamp)) {
+            lastModified.put(file, stamp);
+        }
         return file;
     }
 
@@ -71,7 +72,13 @@ public class CacheStore {
 
     final boolean deleteKey(String key) {
         File file = touchFile(key);
+        long size = sizeOf(file);
         boolean deleted = file.delete();
+        if (deleted) {
+            lastModified.remove(file);
+            totalSize.addAndGet(-size);
+            fileCount.addAndGet(-1);
+        }
         return deleted;
     }
 
@@ -97,7 +104,7 @@ public class CacheStore {
             }
         }
         long fileSize = sizeOf(oldestFile);
-        if (oldestFile.delete()) {
+        if (oldestFile.delete() || !oldestFile.exists()) {
             lastModified.remove(oldestFile);
         }
         return fileSize;

@@ -54,6 +54,7 @@ public class FileCache implements JsonCache {
 
     public void write(String key, String value) {
         File file = store.fileFor(key);
+        store.deleteKey(key);
         BufferedWriter bos = null;
         try {
             bos = new BufferedWriter(new FileWriter(file), 1024);
@@ -94,7 +95,8 @@ public class FileCache implements JsonCache {
         BufferedWriter bos = null;
         try {
             String oldValue = readRaw(key);
-            if (oldValue != null && !"".equals(oldValue)) {
+            if (oldValue != null && !"".equals(oldValue) && !CacheFormat.isExpiredText(oldValue)) {
+                store.deleteKey(key);
                 bos = new BufferedWriter(new FileWriter(file), 1024);
                 String newValue;
                 if (oldValue.endsWith(Character.valueOf(' ').toString())) {
@@ -120,6 +122,7 @@ public class FileCache implements JsonCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                store.admitFile(file);
             }
         }
     }
@@ -132,15 +135,13 @@ public class FileCache implements JsonCache {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(cacheFile));
-            String line;
+            char[] buffer = new char[1024];
+            int length;
             String result = "";
-            while ((line = reader.readLine()) != null) {
-                result += line;
+            while ((length = reader.read(buffer)) != -1) {
+                result += new String(buffer, 0, length);
             }
-            byte[] resultBytes = result.getBytes();
-            if (CacheFormat.hasHeader(resultBytes)) {
-                return new String(CacheFormat.copyRange(resultBytes, 0, CacheFormat.indexOf(resultBytes, ' ')));
-            }
+            return result;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -165,10 +166,11 @@ public class FileCache implements JsonCache {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(cacheFile));
-            String line;
+            char[] buffer = new char[1024];
+            int length;
             result = "";
-            while ((line = reader.readLine()) != null) {
-                result += line;
+            while ((length = reader.read(buffer)) != -1) {
+                result += new String(buffer, 0, length);
             }
             if (!CacheFormat.isExpiredText(result)) {
                 result = CacheFormat.stripHeader(result);

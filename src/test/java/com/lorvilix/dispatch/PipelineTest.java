@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.lorvilix.TestServer;
 import com.lorvilix.ad.BaseAdManager;
+import com.lorvilix.cache.FileCache;
 import com.lorvilix.config.AppConstants;
 import com.lorvilix.dispatch.handler.BaseHandler;
 import com.lorvilix.dispatch.handler.CryptoHandler;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -334,5 +336,63 @@ public class PipelineTest {
         stub.setNextReply(200, "not encrypted".getBytes());
         assertNull(request());
         assertNull(BaseAdManager.getAdList2(director.cacheStore, 2));
+    }
+
+    /** A cache of its own of at most 10 bytes and 2 files, once it has scanned its folder. */
+    private FileCache smallCache(File dir) throws Exception {
+        FileCache cache = FileCache.fromDir(dir, 10, 2);
+        Thread.sleep(50);
+        return cache;
+    }
+
+    @Test
+    public void cacheTotalsFollowRewritesRemovalsAndMissingKeys() throws Exception {
+        File dir = new File(app.getCacheDir(), "totals");
+        FileCache cache = smallCache(dir);
+        assertNull(cache.read("x"));
+        Thread.sleep(5);
+        cache.write("a", "12345");
+        cache.write("b", "1234");
+        cache.write("a", "12345");
+        assertEquals("12345", cache.read("a"));
+        assertEquals("1234", cache.read("b"));
+        cache.remove("a");
+        cache.write("c", "12345");
+        assertEquals("1234", cache.read("b"));
+        cache.write("d", "1");
+        assertEquals(2, dir.list().length);
+    }
+
+    @Test
+    public void aWriteOverTheSizeLimitEndsWhenTheCachedFilesAreGone() throws Exception {
+        File dir = new File(app.getCacheDir(), "gone");
+        FileCache cache = smallCache(dir);
+        cache.write("a", "12345");
+        for (File file : dir.listFiles()) {
+            file.delete();
+        }
+        Thread writer = new Thread(() -> cache.write("b", "12345678901"));
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(10000);
+        assertFalse(writer.isAlive());
+        assertEquals("12345678901", cache.read("b"));
+    }
+
+    @Test
+    public void cachedValuesReadBackAsWrittenAndAppendsKeepThem() throws Exception {
+        FileCache cache = BaseAdManager.getCacheForSlot(app, 2);
+        cache.write("lines", "line 1\nline 2\n");
+        assertEquals("line 1\nline 2\n", cache.read("lines"));
+        cache.write("plain", "a");
+        cache.append("plain", "b", 0);
+        assertEquals("a b", cache.read("plain"));
+        cache.writeWithExpiry("stamped", "a", 600);
+        cache.append("stamped", "b", 600);
+        assertEquals("a b", cache.read("stamped"));
+        cache.writeWithExpiry("expired", "a", 0);
+        Thread.sleep(5);
+        cache.append("expired", "b", 600);
+        assertEquals("b", cache.read("expired"));
     }
 }
