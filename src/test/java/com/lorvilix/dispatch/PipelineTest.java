@@ -341,7 +341,7 @@ public class PipelineTest {
     /** A cache of its own of at most 10 bytes and 2 files, once it has scanned its folder. */
     private FileCache smallCache(File dir) throws Exception {
         FileCache cache = FileCache.fromDir(dir, 10, 2);
-        Thread.sleep(50);
+        Thread.sleep(200);
         return cache;
     }
 
