@@ -57,7 +57,8 @@ public class ReDictory extends BaseAdManager<AppWallAdInfo>{
 		rootNode.getAd().setLastAdId(positionId);
 		rootNode.getAd().setCategory(count);
 
-		sendRequest(AppConstants.ACTION_LOAD_AD, rootNode, callback,false);
+		// On the caller's thread, so the result waits until the reply is saved and filtered.
+		sendRequest(AppConstants.ACTION_LOAD_AD, rootNode, callback,true);
 	}
 	/**
 	 * 创建视图，需先调用init

@@ -128,15 +128,15 @@ public class RecommendTest {
 
         ListView list = awaitList(view);
         // 501 is installed, 503 is the ad at the position; recommended 504 comes first.
-        assertEquals(Arrays.asList("Wall App 504", "Wall App 502", "Wall App 505"), titles(list));
+        assertEquals(Arrays.asList("Wall App 504", "Wall App 502", "Wall App 505", "Wall App 506"), titles(list));
         List<View> rows = rows(list);
-        assertTrue(rows.get(3) instanceof RFloorView);
-        assertEquals(Arrays.asList(false, true, true), checks(list));
+        assertTrue(rows.get(4) instanceof RFloorView);
+        assertEquals(Arrays.asList(false, true, true, false), checks(list));
         TestServer.await(() -> rows(list).get(0).findViewById(39312).getBackground() != null);
 
         rows.get(0).findViewById(39316).performClick();
         rows(list).get(1).findViewById(39316).performClick();
-        assertEquals(Arrays.asList(true, false, true), checks(list));
+        assertEquals(Arrays.asList(true, false, true, false), checks(list));
         view.refreshAdapter();
         TestServer.await(() -> newActions().contains("5,504,5"));
         assertFalse(newActions().contains("5,502,5"));
@@ -150,7 +150,7 @@ public class RecommendTest {
         assertEquals(504, ((AppWallAdInfo) detail.getSerializableExtra(AppStrings.EXTRA_AD_INFO)).getAdId().intValue());
         TestServer.await(() -> newActions().contains("5,504,4"));
 
-        list.performItemClick(rows(list).get(3), 3, 3);
+        list.performItemClick(rows(list).get(4), 4, 4);
         assertEquals(RLA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
