@@ -240,7 +240,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
 
     /** 默认用BaseHandler存取缓存 */
     protected void addRequestHandler(RequestDispatcher dispatcher) {
-        dispatcher.dispatch(new BaseHandler());
+        dispatcher.addHandler(new BaseHandler());
     }
 
     /* ---------------- 请求 ---------------- */
@@ -354,7 +354,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
         }
         RootNode<?> rootNode = addAction(NodeBuilder.createRootNode(type), adId, action, ad.getPackageName());
         RequestDispatcher dispatcher = new RequestDispatcher();
-        dispatcher.dispatch(new BaseHandler());
+        dispatcher.addHandler(new BaseHandler());
         dispatcher.execute(new RequestTask(context, type, AppConstants.ACTION_REPORT, rootNode), callback);
     }
 

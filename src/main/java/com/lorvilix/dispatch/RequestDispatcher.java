@@ -29,7 +29,7 @@ public class RequestDispatcher {
 		ThreadPool.getInstance().execute(thread);
 	}
 
-	public void dispatch(Object handler) {
+	public void addHandler(Object handler) {
 		getChain().addHandler(handler);
 	}
 

@@ -97,7 +97,7 @@ public class ReDictory extends BaseAdManager<AppWallAdInfo>{
 
 	@Override
 	protected void addRequestHandler(RequestDispatcher loader) {
-		loader.dispatch(new AppWallCache());
+		loader.addHandler(new AppWallCache());
 	}	
 
 	@Override

@@ -25,29 +25,29 @@ public class GlobalInfo {
 	public String phoneNumber;
 
 	@SerializedName("actionMap")
-	private List<RequestCache> actionMap;
+	private List<RequestCache> failedRequests;
 
 	public GlobalInfo() {
 	}
 
 	/**
 	 * Creates the list on first use, so callers never get null. It locks on the same instance as
-	 * addActionToCacheMap.
+	 * addFailedRequest.
 	 */
-	public synchronized List<RequestCache> getActionMap() {
-		if (actionMap == null) {
-			actionMap = new ArrayList<RequestCache>();
+	public synchronized List<RequestCache> getFailedRequests() {
+		if (failedRequests == null) {
+			failedRequests = new ArrayList<RequestCache>();
 		}
-		return actionMap;
+		return failedRequests;
 	}
 
-	public void setActionMap(List<RequestCache> actionMap) {
-		this.actionMap = actionMap;
+	public void setFailedRequests(List<RequestCache> failedRequests) {
+		this.failedRequests = failedRequests;
 	}
 
-	public synchronized List<RequestCache> addActionToCacheMap(
+	public synchronized List<RequestCache> addFailedRequest(
 			RequestCache requestCacheInfo) {
-		List<RequestCache> actionList = getActionMap();
+		List<RequestCache> actionList = getFailedRequests();
 		Gson gson = new Gson();
 		boolean isCanSave = true;
 		
@@ -71,7 +71,7 @@ public class GlobalInfo {
 		}
 		
 		if(isCanSave){
-			getActionMap().add(requestCacheInfo);
+			getFailedRequests().add(requestCacheInfo);
 		}
 		// Returns the live list, with the new entry if it was added.
 		return actionList;

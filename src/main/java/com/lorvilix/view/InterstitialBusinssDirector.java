@@ -119,7 +119,7 @@ public class InterstitialBusinssDirector extends
 	
 	@Override
 	protected void addRequestHandler(RequestDispatcher dispatcher) {
-		dispatcher.dispatch(new ShowStyleCache());
+		dispatcher.addHandler(new ShowStyleCache());
 	}
 	@Override
 	public int saveState() {

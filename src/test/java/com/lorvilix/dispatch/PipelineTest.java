@@ -212,7 +212,7 @@ public class PipelineTest {
         AppConstants.hosts = new String[]{DEAD};
         report(3);
         report(3);
-        assertEquals(1, BaseAdManager.loadGlobalInfo(BaseAdManager.getCache(app)).getActionMap().size());
+        assertEquals(1, BaseAdManager.loadGlobalInfo(BaseAdManager.getCache(app)).getFailedRequests().size());
     }
 
     @Test
@@ -236,7 +236,7 @@ public class PipelineTest {
         stub.setNextExecution("{\"deleteAdId\":203}");
         int n = results.size();
         RequestDispatcher dispatcher = new RequestDispatcher();
-        dispatcher.dispatch(new BaseHandler());
+        dispatcher.addHandler(new BaseHandler());
         dispatcher.execute(new RequestTask(app, 2, AppConstants.ACTION_REPORT, director.buildActionRoot(201, 3, null)), callback);
         TestServer.await(() -> results.size() > n);
         assertEquals(Arrays.asList(201), ids(BaseAdManager.getAdList2(director.cacheStore, 2)));
@@ -293,8 +293,8 @@ public class PipelineTest {
         director.init(app, "key-9");
         List<String> order = new ArrayList<>();
         RequestDispatcher dispatcher = new RequestDispatcher();
-        dispatcher.dispatch(new BaseHandler());
-        dispatcher.dispatch((RequestHandler<RequestTask>) task -> {
+        dispatcher.addHandler(new BaseHandler());
+        dispatcher.addHandler((RequestHandler<RequestTask>) task -> {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {

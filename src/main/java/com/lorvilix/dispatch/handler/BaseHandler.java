@@ -117,7 +117,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 					addOrUpdateAction(cache, actionList, newAction);
 					
 					// 取出已到期的action替换本次上报内容
-					List<ActionExt> expireActionList = getActiveActions(cache, type, 
+					List<ActionExt> expireActionList = getExpiredActions(cache, type, 
 							TimeUtil.now() / 1000);
 					
 					if(expireActionList.size() != 0){
@@ -188,7 +188,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
                 } else if (url.equals(AppConstants.ACTION_REPORT)) {
 					List<Action> list = task.getRequestNode().getAction().getActions();
 
-					List<ActionExt> expireActionList = getActiveActions(cache, 0, 0);
+					List<ActionExt> expireActionList = getExpiredActions(cache, 0, 0);
 					
 					for (int j = 0; j < list.size(); j++) {
 						Action action = list.get(j);
@@ -257,7 +257,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 		JsonCache storage = BaseAdManager.getCache(task.getContext());
 		GlobalInfo globalInfo = BaseAdManager.loadGlobalInfo(storage);
 		
-		globalInfo.addActionToCacheMap(new RequestCache(task.getSourceType(), url, task.getRequestNode()));
+		globalInfo.addFailedRequest(new RequestCache(task.getSourceType(), url, task.getRequestNode()));
 		
 		BaseAdManager.saveGlobalInfo(storage, globalInfo);
 	}
@@ -430,7 +430,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 	/**
 	 * 获取过期的列表
 	 */
-	protected List<ActionExt> getActiveActions(JsonCache cache, int action, long currentDateTime) {
+	protected List<ActionExt> getExpiredActions(JsonCache cache, int action, long currentDateTime) {
 		
 		List<ActionExt> list = loadActions(cache);
 		

@@ -69,20 +69,20 @@ public class RequestTask {
     /**
      * session must be non-null, because the context, source type and cache are all read from it.
      */
-    public RequestTask(BaseAdManager<?> session, String url, RootNode<?> getRootNode) {
+    public RequestTask(BaseAdManager<?> session, String url, RootNode<?> requestNode) {
         setSession(session);
         setContext(session.getContext());
         setSourceType(session.getAdType2());
         setStorage(session.cacheStore);
         setUrl(url);
-        setRequestNode(getRootNode);
+        setRequestNode(requestNode);
         setGson(new Gson());
     }
     /**
      * session stays null here. RootNodeProcessor then reads user info and append data from storage
      * instead of a manager.
      */
-    public RequestTask(Context context,int sourceType,String url,RootNode<?> getRootNode){
+    public RequestTask(Context context,int sourceType,String url,RootNode<?> requestNode){
         setContext(context);
         setSourceType(sourceType);
         // Type 0 means unspecified. The first type in the order 1, 3, 2, 4 whose stored user info
@@ -111,7 +111,7 @@ public class RequestTask {
 
 
         setUrl(url);
-        setRequestNode(getRootNode);
+        setRequestNode(requestNode);
         setGson(new Gson());
     }
 
