@@ -22,7 +22,7 @@ public class RequestDispatcher {
 		// 保存当前线程变量
 		task.setHandler(new Handler());
 		task.setCallback(callback2);
-		// 启动新线程执行RUNNABLE对象
+		// 将RUNNABLE对象交给线程池执行
 
 		Thread thread = new Thread(new DispatchTask(this, task));
 

@@ -32,7 +32,6 @@ public class GzipCodec implements ResponseHandler, RequestHandler {
                 // The flag is set only after the data has been replaced. On IOException the
                 // original bytes and flag stay as they were.
                 requestTask.setCompression(1);
-                //建议关闭对应的输入输出流
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

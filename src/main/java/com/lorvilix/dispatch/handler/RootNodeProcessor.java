@@ -40,10 +40,6 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
                 // An ad type of 0 means unset, so the task's source type is used.
                 parent.getAd().setAdType(requestTask.getSourceType());
             }
-            //判断是否存在上次广告排序
-            if (parent.getAd().getLastAdId() != null && requestTask.getUrl().equals(AppConstants.ACTION_LOAD_AD) && !requestTask.isCached()) {
-
-            }
 
         }
 

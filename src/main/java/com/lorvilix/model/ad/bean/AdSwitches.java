@@ -7,7 +7,7 @@ import com.lorvilix.config.AppConstants;
 
 /**
  * Download and display switches parsed from one string of "type:value" pairs. A switch not named
- * in the string stays null.
+ * in the string stays null, except fullscreenDown, which starts off once the string is not empty.
  */
 public class AdSwitches {
     

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.Since;
 
 /**
- * Same fields as BannerAdInfo, with tablePlaqueImg in place of bannerImg.
+ * Same fields as BannerAdInfo except bannerImgAll, with tablePlaqueImg in place of bannerImg.
  */
 public class TableplaqueAdInfo extends AdInfo {
    
