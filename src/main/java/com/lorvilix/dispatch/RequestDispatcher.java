@@ -18,10 +18,9 @@ public class RequestDispatcher {
 	 * 发送请求
 	 */
 	public void execute(RequestTask task, RequestCallback callback) {
-		RequestCallback callback2 = callback;
 		// 保存当前线程变量
 		task.setHandler(new Handler());
-		task.setCallback(callback2);
+		task.setCallback(callback);
 		// 将RUNNABLE对象交给线程池执行
 
 		Thread thread = new Thread(new DispatchTask(this, task));

@@ -2,7 +2,6 @@ package com.lorvilix.model;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.lorvilix.model.ad.bean.Action;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,13 +49,10 @@ public class GlobalInfo {
 		List<RequestCache> actionList = getFailedRequests();
 		Gson gson = new Gson();
 		boolean isCanSave = true;
-		
-		String json1 = "";
-		String json2 = "";
 
 		// The request data must hold at least one action. An empty list throws here.
-		int tempActionId = ((Action) requestCacheInfo.data.getAction().getActions().get(0)).getAction().intValue();
-		int tempAdId = ((Action) requestCacheInfo.data.getAction().getActions().get(0)).getAdId().intValue();
+		int tempActionId = requestCacheInfo.data.getAction().getActions().get(0).getAction().intValue();
+		int tempAdId = requestCacheInfo.data.getAction().getActions().get(0).getAdId().intValue();
 
 		for (int i = 0; i < actionList.size(); i++) {
 			RequestCache rInfo = actionList.get(i);

@@ -83,7 +83,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 				}
 				
 				if (settingNode.getDelayActions() != null && settingNode.getDelayActions().get(type) != null)
-					delay = (Integer) settingNode.getDelayActions().get(action.getAction());
+					delay = settingNode.getDelayActions().get(action.getAction());
 					
 				if (delay != null && delay > 0) {
 					
@@ -196,7 +196,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 						Iterator<ActionExt> iterator = expireActionList.iterator();
 						
 						while (iterator.hasNext()) {
-							ActionExt extAction = (ActionExt) iterator.next();
+							ActionExt extAction = iterator.next();
 							
 							if (extAction.getAction().intValue() == action.getAction().intValue()
 									&& extAction.getAdId().intValue() == action.getAdId().intValue()) {
@@ -238,7 +238,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 						}
 						
 						if (settingNode.getDelayActions() != null && settingNode.getDelayActions().get(actionId) != null)
-							delay = (Integer) settingNode.getDelayActions().get(action.getAction());
+							delay = settingNode.getDelayActions().get(action.getAction());
 						
 						if (delay == null || delay <= 0) {
 							saveRequestToCache(task, action.getAction());
@@ -281,7 +281,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
         if (globalInfo.installApp == null || globalInfo.installApp.isEmpty())
             return list;
 
-        List installedList = globalInfo.installApp;
+        List<Map<String, String>> installedList = globalInfo.installApp;
         Iterator<AdInfo> adIterator = list.iterator();
         // 循环广告列表
         while (adIterator.hasNext()) {
@@ -293,7 +293,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 
             // 内层循环已经安装的应用列表
             for (int i = 0; i < installedList.size(); i++) {
-                String installedPackage = (String) ((Map) installedList.get(i)).get(AppStrings.KEY_PACKAGE_NAME);
+                String installedPackage = installedList.get(i).get(AppStrings.KEY_PACKAGE_NAME);
                 if (packageName.equals(installedPackage)) {
                     // 移除已经安装的应用，不展示
                     adIterator.remove();
@@ -441,7 +441,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 		
 		if(list != null){
 			for(int i = 0 ; i < list.size(); i++){
-				ActionExt extAction = (ActionExt) list.get(i);
+				ActionExt extAction = list.get(i);
 				if (action != 0 && extAction.getAction() != action)
 					continue;
 				int diff = (int) (currentDateTime - extAction.getExpireDate());

@@ -5,6 +5,7 @@ import com.lorvilix.common.Logger;
 import com.lorvilix.config.AppConstants;
 import com.lorvilix.common.keys.LogPrefixes;
 
+import java.net.HttpURLConnection;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -41,7 +42,7 @@ public class CryptoHandler implements ResponseHandler, RequestHandler{
 		int statusCode = task.getStatusCode();
 		
 		// 解密对象
-		if(statusCode == 200 && task.getResponseData() != null && !task.isCached()){
+		if(statusCode == HttpURLConnection.HTTP_OK && task.getResponseData() != null && !task.isCached()){
 			try {
 				task.setResponseData(decryptDes(task.getResponseData(), AppConstants.DES_KEY));
 			} catch (Exception e) {
@@ -61,8 +62,7 @@ public class CryptoHandler implements ResponseHandler, RequestHandler{
             e.printStackTrace();
         }
         cipher.init(Cipher.ENCRYPT_MODE, secretKeyFactory.generateSecret(desKeySpec));
-        byte[] bytes = cipher.doFinal(source);
-        return bytes;
+        return cipher.doFinal(source);
     }
     
     public static byte[] decryptDes(byte[] source, String key) throws InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -76,8 +76,7 @@ public class CryptoHandler implements ResponseHandler, RequestHandler{
             e.printStackTrace();
         }
         cipher.init(Cipher.DECRYPT_MODE, secretKeyFactory.generateSecret(desKeySpec));
-        byte[] bytes = cipher.doFinal(source);
-        return bytes;
+        return cipher.doFinal(source);
     }
 
 	@Override

@@ -5,6 +5,8 @@ import com.lorvilix.common.http.AdRequester;
 import com.lorvilix.common.http.HttpResult;
 import com.lorvilix.config.AppConstants;
 
+import java.net.HttpURLConnection;
+
 /**
  * Retries a failed request against the host list in AppConstants and moves on to the next host if
  * it fails again.
@@ -19,7 +21,7 @@ public class HostFailoverRequester implements RequestHandler<RequestTask> {
     @Override
     public void handleRequest(RequestTask requestTask) {
         // Only non-200 results retry, and only when a network exists (type not 0).
-        if (requestTask.getStatusCode() != 200 && NetworkUtils.getNetworkType(requestTask.getContext()) != 0) {
+        if (requestTask.getStatusCode() != HttpURLConnection.HTTP_OK && NetworkUtils.getNetworkType(requestTask.getContext()) != 0) {
             String[] hosts = AppConstants.hosts;
             String host = hosts[AppConstants.hostIndex];
             // The loop runs once, so there is a single retry against the current host.
@@ -30,11 +32,11 @@ public class HostFailoverRequester implements RequestHandler<RequestTask> {
                 requestTask.setStatusCode(httpResult.statusCode);
                 requestTask.setResponseData(httpResult.content);
                 requestTask.setEncoding(httpResult.headerFlag);
-                if (httpResult.statusCode == 200) {
+                if (httpResult.statusCode == HttpURLConnection.HTTP_OK) {
                     break;
                 }
             }
-            if (requestTask.getStatusCode() != 200) {
+            if (requestTask.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 // The shared index moves for every later request, not just this task.
                 AppConstants.hostIndex = nextHostIndex(hosts, AppConstants.hostIndex);
             }

@@ -4,6 +4,8 @@ import com.lorvilix.common.keys.LogPrefixes;
 import com.lorvilix.common.http.AdRequester;
 import com.lorvilix.common.http.HttpResult;
 
+import java.net.HttpURLConnection;
+
 public class HttpRequestExecutor implements ResponseHandler, RequestHandler {
     private final String tag = HttpRequestExecutor.class.getSimpleName();
 
@@ -12,7 +14,7 @@ public class HttpRequestExecutor implements ResponseHandler, RequestHandler {
         // Cached tasks skip the network and are marked 200, so later handlers treat them as
         // successful.
         if (requestTask.isCached()) {
-            requestTask.setStatusCode(200);
+            requestTask.setStatusCode(HttpURLConnection.HTTP_OK);
         } else {
             //发送网络请求并记录耗时
             AdRequester requester = new AdRequester(requestTask.getContext(), requestTask.getSourceType());

@@ -16,6 +16,7 @@ import com.lorvilix.model.ad.node.RootNode;
 import com.lorvilix.model.ad.node.SettingNode;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
         if (!requestTask.isCached()) {
             String content = null;
             // Only a non-empty 200 body is parsed. Otherwise content stays null.
-            if (requestTask.getStatusCode() == 200 && requestTask.getResponseData() != null && requestTask.getResponseData().length != 0) {
+            if (requestTask.getStatusCode() == HttpURLConnection.HTTP_OK && requestTask.getResponseData() != null && requestTask.getResponseData().length != 0) {
 
                 content = new String(requestTask.getResponseData());
             }
@@ -136,7 +137,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
 
         }
         // Cached tasks reach here too, since HttpRequestExecutor marks them 200.
-        if (requestTask.getResponseNode() != null && requestTask.getStatusCode() == 200) {
+        if (requestTask.getResponseNode() != null && requestTask.getStatusCode() == HttpURLConnection.HTTP_OK) {
             if (session == null) {
                 SettingNode settingNode = requestTask.getResponseNode().getSetting();
                 if (settingNode != null) {
@@ -193,7 +194,6 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
             }
 
         }
-        final String label = "";
          RequestResult result=new RequestResult();
         result.statusCode = requestTask.getStatusCode();
         result.cached = requestTask.isCached();
@@ -202,7 +202,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
         // synchronously here. With no callback the result is dropped.
         if (requestTask.getHandler() != null && requestTask.isAsync()) {
             //通过handler把回调切换到handler所在线程执行
-            requestTask.getHandler().post(new ResultDispatchRunnable(this, label, requestTask, result));
+            requestTask.getHandler().post(new ResultDispatchRunnable(this, "", requestTask, result));
         } else {
             if (requestTask.getCallback() != null) {
                 requestTask.getCallback().onRequestResult(result, requestTask.getRequestNode(), requestTask.getResponseNode());
