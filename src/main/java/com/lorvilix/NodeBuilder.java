@@ -44,7 +44,7 @@ public class NodeBuilder {
             ScreenSize size = DeviceInfo.getScreenSize(context);
             DeviceNode node = new DeviceNode();
             node.setDeviceId(info.getDeviceId());
-            node.setMac(DeviceInfo.getMacAddress2(context));
+            node.setMac(DeviceInfo.getMacAddress(context));
             node.setPhoneNumber(info.getPhoneNumber());
             node.setSimSerial(info.getSimSerial());
             node.setMnc(TelephonyInfo.getInstance(context).getMnc());

@@ -92,7 +92,7 @@ public class PA extends Activity {
             }
         } else if (type.equals(IntentActions.TYPE_WEB)) {
             if (intentData.getAdType() == 1 && listener != null) {
-                listener.onAdLoaded(this, adInfo, 4, null);
+                listener.onAdAction(this, adInfo, 4, null);
             }
 
             final String url = adInfo.getUrl();

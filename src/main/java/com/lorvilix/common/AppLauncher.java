@@ -43,8 +43,8 @@ public class AppLauncher {
     /**
      * Wraps adInfo as TYPE_AD data. notiid is passed through unchanged.
      */
-    public static IntentData buildAdData(int notiid, final AdInfo adInfo) {
-        final IntentData data = new IntentData(notiid, IntentActions.TYPE_DOWNLOAD);
+    public static IntentData buildAdData(int adType, final AdInfo adInfo) {
+        final IntentData data = new IntentData(adType, IntentActions.TYPE_DOWNLOAD);
         data.setAdInfo(adInfo);
         return data;
     }
@@ -52,8 +52,8 @@ public class AppLauncher {
     /**
      * TYPE_URL data. sendClick is only stored here, for the receiver to act on.
      */
-    public static IntentData buildUrlData(int notiid, final String baseUrl, AdInfo adInfo, boolean sendClick) {
-        IntentData urlData = new IntentData(notiid, IntentActions.TYPE_WEB);
+    public static IntentData buildUrlData(int adType, final String baseUrl, AdInfo adInfo, boolean sendClick) {
+        IntentData urlData = new IntentData(adType, IntentActions.TYPE_WEB);
         urlData.setBaseUrl(baseUrl);
         urlData.setAdInfo(adInfo);
         urlData.setSendClick(sendClick);

@@ -44,7 +44,7 @@ public class DeviceInfo {
         }
 
         if (TextUtils.isEmpty(deviceid)) {
-            deviceid = getMacAddress2(context);
+            deviceid = getMacAddress(context);
         }
         return deviceid;
     }
@@ -109,7 +109,7 @@ public class DeviceInfo {
     /**
      * Returns null when the Wi-Fi service or its connection info is unavailable or throws.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = null;
         try {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

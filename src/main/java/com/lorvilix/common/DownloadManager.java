@@ -57,8 +57,8 @@ public class DownloadManager {
         DownloadTask task = pendingTasks.poll();
         while (task != null) {
             task.downInfo.isRetryTask = true;
-            download(task.type, task.packageKey, task.adInfo, task.downInfo, (DownloadListener) task.listeners.poll());
-            DownloadTask retried = getTask(task.packageKey, task.adInfo);
+            download(task.type, task.baseUrl, task.adInfo, task.downInfo, (DownloadListener) task.listeners.poll());
+            DownloadTask retried = getTask(task.baseUrl, task.adInfo);
             if (retried != null) {
                 retried.listeners.addAll(task.listeners);
             }
@@ -73,14 +73,14 @@ public class DownloadManager {
         }
     }
 
-    public void download(int type, String packageKey, AdInfo adInfo, DownInfo downInfo, DownloadListener listener) {
+    public void download(int type, String baseUrl, AdInfo adInfo, DownInfo downInfo, DownloadListener listener) {
 
-        DownloadTask task = getTask(packageKey, adInfo);
+        DownloadTask task = getTask(baseUrl, adInfo);
 
         if (task == null) {
-            task = new DownloadTask(this, type, packageKey, adInfo, downInfo, listener);
+            task = new DownloadTask(this, type, baseUrl, adInfo, downInfo, listener);
 
-            tasks.put(packageKey + adInfo.getUrl(), task);
+            tasks.put(baseUrl + adInfo.getUrl(), task);
             // 开启任务
             task.start();
             if (type == 1) {
@@ -109,11 +109,11 @@ public class DownloadManager {
                         long presetTime = appInfo == null ? 0 : TimeUtil.elapsedSince(appInfo.getDownloadTime());
                         if (appInfo.getAdType() != type || presetTime > 1800000L) {
                             task.downInfo.startDownload = true;
-                            listener2.onAdLoaded(context, adInfo, 5, null);
+                            listener2.onAdAction(context, adInfo, 5, null);
                         }
                     } else {
                         task.downInfo.startDownload = true;
-                        listener2.onAdLoaded(context, adInfo, 5, null);
+                        listener2.onAdAction(context, adInfo, 5, null);
                     }
 
                 }

@@ -39,7 +39,7 @@ public class DownloadTask extends Thread {
 
 	DownInfo downInfo;
 
-	String packageKey;
+	String baseUrl;
 	AppInfo appInfo;
 	AdInfo adInfo;
 
@@ -49,7 +49,7 @@ public class DownloadTask extends Thread {
 
 	private int lastPercent = 0;
 
-	DownloadTask(DownloadManager manager, int type, String packageKey, AdInfo adInfo,DownInfo downInfo, DownloadListener listener) {
+	DownloadTask(DownloadManager manager, int type, String baseUrl, AdInfo adInfo,DownInfo downInfo, DownloadListener listener) {
 		this.manager = manager;
 		this.type = type;
 
@@ -57,10 +57,10 @@ public class DownloadTask extends Thread {
 		appInfo = new AppInfo(type);
 
 		this.downInfo = downInfo;
-		this.packageKey = packageKey;
+		this.baseUrl = baseUrl;
 		this.adInfo = adInfo;
 
-		this.filePath = StorageUtil.getInstance().getFilePath(manager.context, AppConstants.DOWNLOAD_DIR,packageKey + adInfo.getUrl());
+		this.filePath = StorageUtil.getInstance().getFilePath(manager.context, AppConstants.DOWNLOAD_DIR,baseUrl + adInfo.getUrl());
 
 		this.listeners = new ConcurrentLinkedQueue<DownloadListener>();
 
@@ -68,7 +68,7 @@ public class DownloadTask extends Thread {
 
 		if (icon == null && handler != null) {
 
-			handler.post(new StartToastTask(this, manager, downInfo, type, adInfo, packageKey));
+			handler.post(new StartToastTask(this, manager, downInfo, type, adInfo, baseUrl));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class DownloadTask extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		manager.removeTask(packageKey, adInfo);
+		manager.removeTask(baseUrl, adInfo);
 	}
 
 	void download() {
@@ -144,7 +144,7 @@ public class DownloadTask extends Thread {
 		boolean append = false;
 
 		try {
-			ucon = HttpHelper.openConnection2(manager.context, packageKey + adInfo.getUrl());
+			ucon = HttpHelper.openConnection(manager.context, baseUrl + adInfo.getUrl());
 
 			ucon.setConnectTimeout(10 * 1000);
 			ucon.setReadTimeout(10 * 1000);
@@ -212,7 +212,7 @@ public class DownloadTask extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			manager.removeTask(packageKey, adInfo);
+			manager.removeTask(baseUrl, adInfo);
 			manager.enqueuePending(this);
 			title = AppStrings.DOWNLOAD_ERROR;
 		} finally {
@@ -243,12 +243,12 @@ public class DownloadTask extends Thread {
 		handler.post(new StartNotifyTask(this));
 	}
 
-	void notifyFinish(boolean success, boolean bool, String str) {
+	void notifyFinish(boolean success, boolean recent, String message) {
 		if (handler == null) {
 			return;
 		}
 
-		handler.post(new FinishTask(this, success, str, bool));
+		handler.post(new FinishTask(this, success, message, recent));
 	}
 
 	void setProgress(int progress) {
@@ -274,7 +274,7 @@ public class DownloadTask extends Thread {
 					BaseAdManager.registerInstance(manager.context, manager2, type);
 				}
 
-				BaseAdManager.getInstance(manager.context, type).listener.onAppSelected(manager.context, appInfo, icon);
+				BaseAdManager.getInstance(manager.context, type).listener.onDownloadProgress(manager.context, appInfo, icon);
 				return;
 			}
 		} else {

@@ -33,7 +33,7 @@ class FinishTask implements Runnable {
 
                 }
                 // 监听
-                BaseAdManager.getInstance(task.manager.context, task.type).listener.onAdDisplayed(task.manager.context, task.downInfo.isSilent, task.adInfo, success ? task.filePath : "", task.icon, message, recent);
+                BaseAdManager.getInstance(task.manager.context, task.type).listener.onDownloadFinished(task.manager.context, task.downInfo.isSilent, task.adInfo, success ? task.filePath : "", task.icon, message, recent);
 
             }
         }

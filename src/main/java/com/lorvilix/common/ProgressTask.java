@@ -32,7 +32,7 @@ class ProgressTask implements Runnable {
 
                 }
 
-                BaseAdManager.getInstance(task.manager.context, task.type).listener.onAppSelected(task.manager.context, task.appInfo, task.icon);
+                BaseAdManager.getInstance(task.manager.context, task.type).listener.onDownloadProgress(task.manager.context, task.appInfo, task.icon);
                 return;
             }
 

@@ -13,15 +13,15 @@ class StartToastTask implements Runnable {
     final DownInfo downInfo;
     final int type;
     final AdInfo adInfo;
-    final String packageKey;
+    final String baseUrl;
     
-    StartToastTask(DownloadTask $task,DownloadManager $manager,DownInfo $downInfo,int $type,AdInfo $adInfo,String $packageKey) {
+    StartToastTask(DownloadTask $task,DownloadManager $manager,DownInfo $downInfo,int $type,AdInfo $adInfo,String $baseUrl) {
         this.task = $task;
         this.manager = $manager;
         this.downInfo = $downInfo;
         this.type = $type;
         this.adInfo = $adInfo;
-        this.packageKey = $packageKey;
+        this.baseUrl = $baseUrl;
     }
     
     public void run() {
@@ -34,6 +34,6 @@ class StartToastTask implements Runnable {
         }
 
         // 下载图标
-        ImageLoader.getInstance().loadImage(task.manager.context, packageKey, adInfo.getIcon(), new IconLoadCallback(this));
+        ImageLoader.getInstance().loadImage(task.manager.context, baseUrl, adInfo.getIcon(), new IconLoadCallback(this));
     }
 }

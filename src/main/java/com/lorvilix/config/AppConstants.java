@@ -24,12 +24,12 @@ public class AppConstants {
 
     /** 报文 */
     public static final String DES_KEY = "lorvilix";
-    public static final String HEADER_FIXED_NAME = "Content-Type";
-    public static final String HEADER_FIXED_VALUE = "application/octet-stream";
+    public static final String HEADER_CONTENT_TYPE = "Content-Type";
+    public static final String CONTENT_TYPE_OCTET_STREAM = "application/octet-stream";
     public static final String HEADER_FLAG = "X-Lorvilix-Gzip";
     public static final String HEADER_CLIENT_NAME = "X-Lorvilix-Client";
     public static final String HEADER_CLIENT_VALUE = "lorvilix-sdk/1.0";
-    public static final String HEADER_TASK = "X-Lorvilix-AppKey";
+    public static final String HEADER_APP_KEY = "X-Lorvilix-AppKey";
 
     /** 缓存键 */
     public static final String AD_LIST_KEY = "ad_list";

@@ -17,12 +17,12 @@ public class IntentFactory {
      * 创建详情页面跳转意图
      */
 
-    public static Intent createAdIntent(Context from, AdInfo adInfo, String uuid, int type) {
+    public static Intent createAdIntent(Context from, AdInfo adInfo, String resourceAddress, int type) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(from, DA.class);
         intent.putExtra(AppStrings.EXTRA_AD_INFO, adInfo);
-        intent.putExtra(AppStrings.EXTRA_UUID, uuid);
+        intent.putExtra(AppStrings.EXTRA_UUID, resourceAddress);
         intent.putExtra(AppStrings.EXTRA_TYPE, type);
         return intent;
     }

@@ -45,14 +45,14 @@ public class HttpHelper {
             HttpPost httpPost = new HttpPost(requestURL);
             // 向Request添加标头消息
             byte[] requestBytes = requestTask.getRequestData();
-            httpPost.addHeader(AppConstants.HEADER_FIXED_NAME, AppConstants.HEADER_FIXED_VALUE);
+            httpPost.addHeader(AppConstants.HEADER_CONTENT_TYPE, AppConstants.CONTENT_TYPE_OCTET_STREAM);
             // The flag header is sent only when the task asks for it. The response flag is set
             // when the server returns that header with any value.
             if (requestTask.getCompression() == 1) {
                 httpPost.addHeader(AppConstants.HEADER_FLAG, "1");
             }
             httpPost.addHeader(AppConstants.HEADER_CLIENT_NAME, AppConstants.HEADER_CLIENT_VALUE);
-            httpPost.addHeader(AppConstants.HEADER_TASK,
+            httpPost.addHeader(AppConstants.HEADER_APP_KEY,
                     requestTask.getAppKey());
             // 添加提交数据
             httpPost.setEntity(new ByteArrayEntity(requestBytes));
@@ -109,7 +109,7 @@ public class HttpHelper {
 
 
     //应用java代理协议
-    public static HttpURLConnection openConnection2(Context context, String url)
+    public static HttpURLConnection openConnection(Context context, String url)
             throws IOException {
         // Types 1 and 2 go through the system HTTP proxy, with a fixed host fallback and the
         // system port, 80 when the system reports none. Type 0 and any other value open a direct

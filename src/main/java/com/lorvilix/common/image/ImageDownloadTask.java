@@ -72,7 +72,7 @@ class ImageDownloadTask extends AsyncTask<Object, Integer, Bitmap> {
 		if(file.exists())return null;
 		
 		try {
-			connection = HttpHelper.openConnection2(context, baseUrl
+			connection = HttpHelper.openConnection(context, baseUrl
 					+ imageUrl);
 			// Both timeouts are 10 seconds, given in milliseconds.
 			connection.setConnectTimeout(10 * 1000);

@@ -13,7 +13,7 @@ public class LogPrefixes {
     }
 
     /** 请求主机 */
-    public static String getPrefix() {
+    public static String getServer() {
         return AppConstants.server;
     }
 

@@ -21,26 +21,26 @@ public interface AdCallback{
 	/**
 	 * 下载并安装广告
 	 */
-	void onAdLoaded(Context context, AdInfo ad, int success, String placementId);
+	void onAdAction(Context context, AdInfo ad, int action, String placementId);
 
 
 	/**
 	 * 激活广告
 	 * @param shouldOpen 是否显示页面
 	 */
-	void onAdDisplayed(
+	void onDownloadFinished(
 			Context context,
-			 boolean shouldOpen,
+			 boolean isSilent,
 			 AdInfo ad,
-			 String placementId,
+			 String filePath,
 			Drawable icon,
-			 String adName,
-			 boolean isBackup);
+			 String message,
+			 boolean recent);
 
 	/**
 	 * 选择广告
 	 */
-	void onAppSelected(Context context, AppInfo appInfo, Drawable icon);
+	void onDownloadProgress(Context context, AppInfo appInfo, Drawable icon);
 
 	/**
 	 * 下载广告出错

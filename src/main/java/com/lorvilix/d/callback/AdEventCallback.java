@@ -46,7 +46,7 @@ public class AdEventCallback implements AdCallback {
      * 上报动作：5 开始下载，4 网页点击
      */
     @Override
-    public void onAdLoaded(Context context, AdInfo ad, int action, String placementId) {
+    public void onAdAction(Context context, AdInfo ad, int action, String placementId) {
         reportAction(context, ad, action);
     }
 
@@ -54,7 +54,7 @@ public class AdEventCallback implements AdCallback {
      * 下载结束；filePath 为空表示失败，message 为失败原因
      */
     @Override
-    public void onAdDisplayed(Context context, boolean isSilent, AdInfo ad, String filePath, Drawable icon,
+    public void onDownloadFinished(Context context, boolean isSilent, AdInfo ad, String filePath, Drawable icon,
                               String message, boolean recent) {
         int adId = ad.getAdId();
         if (TextUtils.isEmpty(filePath)) {
@@ -109,7 +109,7 @@ public class AdEventCallback implements AdCallback {
      * 下载进度
      */
     @Override
-    public void onAppSelected(Context context, AppInfo appInfo, Drawable icon) {
+    public void onDownloadProgress(Context context, AppInfo appInfo, Drawable icon) {
         sendProgress(context, appInfo.getAdInfo(), AppConstants.EXTRA_IS_UPDATE, appInfo.getProgress(),
                 appInfo.getBeiginTime(), icon);
     }

@@ -19,7 +19,7 @@ public class HttpRequestExecutor implements ResponseHandler, RequestHandler {
             long begin = System.currentTimeMillis();
             // The host comes from LogPrefixes, not from the AppConstants.hosts list that the
             // failover handler rotates.
-            HttpResult httpResult = requester.sendAdRequest(LogPrefixes.getPrefix(), url, requestTask);
+            HttpResult httpResult = requester.sendAdRequest(LogPrefixes.getServer(), url, requestTask);
             // Wall-clock milliseconds around the whole request call.
             requestTask.setElapsedTime(System.currentTimeMillis() - begin);
             requestTask.setStatusCode(httpResult.statusCode);
