@@ -57,7 +57,7 @@ public class DownloadManager {
         DownloadTask task = pendingTasks.poll();
         while (task != null) {
             task.downInfo.isRetryTask = true;
-            download(task.type, task.baseUrl, task.adInfo, task.downInfo, (DownloadListener) task.listeners.poll());
+            download(task.type, task.baseUrl, task.adInfo, task.downInfo, task.listeners.poll());
             DownloadTask retried = getTask(task.baseUrl, task.adInfo);
             if (retried != null) {
                 retried.listeners.addAll(task.listeners);
