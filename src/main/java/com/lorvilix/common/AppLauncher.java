@@ -27,7 +27,7 @@ public class AppLauncher {
     static final String TAG = AppLauncher.class.getSimpleName();
 
     /**
-     * Builds the intent that opens PA with intentData stored under EXTRA_INTENT_DATA.
+     * Builds the intent that opens PA with intentData stored under IntentActions.EXTRA_DATA.
      */
     public static Intent createIntent(final Context context, final IntentData intentData) {
         final Intent intent = new Intent(context, PA.class);
@@ -41,7 +41,7 @@ public class AppLauncher {
     }
 
     /**
-     * Wraps adInfo as TYPE_AD data. notiid is passed through unchanged.
+     * Wraps adInfo as TYPE_DOWNLOAD data for the given ad type.
      */
     public static IntentData buildAdData(int adType, final AdInfo adInfo) {
         final IntentData data = new IntentData(adType, IntentActions.TYPE_DOWNLOAD);
@@ -50,7 +50,7 @@ public class AppLauncher {
     }
 
     /**
-     * TYPE_URL data. sendClick is only stored here, for the receiver to act on.
+     * TYPE_WEB data. sendClick is only stored here, for the receiver to act on.
      */
     public static IntentData buildUrlData(int adType, final String baseUrl, AdInfo adInfo, boolean sendClick) {
         IntentData urlData = new IntentData(adType, IntentActions.TYPE_WEB);

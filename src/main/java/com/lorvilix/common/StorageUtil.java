@@ -19,7 +19,7 @@ public class StorageUtil {
     }
 
     /**
-     * 应用安装目录的路径
+     * 应用私有文件目录（getFilesDir）下的路径
      */
     public String getAppFilePath(Context context, String subfolder) {
         StringBuffer sb = new StringBuffer();

@@ -19,14 +19,14 @@ public interface AdCallback{
 	void init2(Context context);
 
 	/**
-	 * 下载并安装广告
+	 * 上报广告动作：action 为 4 网页点击，5 开始下载
 	 */
 	void onAdAction(Context context, AdInfo ad, int action, String placementId);
 
 
 	/**
-	 * 激活广告
-	 * @param shouldOpen 是否显示页面
+	 * 下载结束；filePath 为空表示下载失败，message 为失败原因
+	 * @param isSilent 是否静默下载，静默时不打开安装界面
 	 */
 	void onDownloadFinished(
 			Context context,
@@ -38,7 +38,7 @@ public interface AdCallback{
 			 boolean recent);
 
 	/**
-	 * 选择广告
+	 * 下载进度
 	 */
 	void onDownloadProgress(Context context, AppInfo appInfo, Drawable icon);
 
