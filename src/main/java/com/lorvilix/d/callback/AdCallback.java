@@ -19,28 +19,28 @@ public interface AdCallback{
 	void init2(Context context);
 
 	/**
-	 * 下载并安装广告
+	 * 上报广告动作：action 为 4 网页点击，5 开始下载
 	 */
-	void onAdLoaded(Context context, AdInfo ad, int success, String placementId);
+	void onAdAction(Context context, AdInfo ad, int action, String placementId);
 
 
 	/**
-	 * 激活广告
-	 * @param shouldOpen 是否显示页面
+	 * 下载结束；filePath 为空表示下载失败，message 为失败原因
+	 * @param isSilent 是否静默下载，静默时不打开安装界面
 	 */
-	void onAdDisplayed(
+	void onDownloadFinished(
 			Context context,
-			 boolean shouldOpen,
+			 boolean isSilent,
 			 AdInfo ad,
-			 String placementId,
+			 String filePath,
 			Drawable icon,
-			 String adName,
-			 boolean isBackup);
+			 String message,
+			 boolean recent);
 
 	/**
-	 * 选择广告
+	 * 下载进度
 	 */
-	void onAppSelected(Context context, AppInfo appInfo, Drawable icon);
+	void onDownloadProgress(Context context, AppInfo appInfo, Drawable icon);
 
 	/**
 	 * 下载广告出错
