@@ -22,7 +22,7 @@ public class BannerBusinssDirector extends
 	 * Returns the registered instance or creates and registers one. It is synchronized so
 	 * concurrent callers never register two instances.
 	 */
-	public synchronized static BannerBusinssDirector startPolling() {
+	public synchronized static BannerBusinssDirector getInstance() {
 		BannerBusinssDirector instance = (BannerBusinssDirector) getInstance(2);
 		if (instance == null) {
 			instance = new BannerBusinssDirector();

@@ -59,7 +59,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 		if(getContext()==null) {
 			return;
 		}
-		director=BannerBusinssDirector.startPolling();
+		director=BannerBusinssDirector.getInstance();
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.RIGHT);
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -77,16 +77,16 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 		// it again.
 		clickArea.setVisibility(View.INVISIBLE);
 		
-		DMCustomView highlightView = new DMCustomView(getContext());
-		highlightView.setImages(AppStrings.BUTTON_NORMAL_IMAGE, AppStrings.BUTTON_PRESSED_IMAGE);
+		DMCustomView downloadButton = new DMCustomView(getContext());
+		downloadButton.setImages(AppStrings.BUTTON_NORMAL_IMAGE, AppStrings.BUTTON_PRESSED_IMAGE);
 		
 		int width=ImageUtils.dpToPx(getContext().getApplicationContext(),80.0F);
 		int height=ImageUtils.dpToPx(getContext().getApplicationContext(), 30.0F);
 		
-		highlightView.setLayoutParams(new LayoutParams(width,height));
-		highlightView.setId(buttonId);
-		highlightView.setOnClickListener(this);
-		clickArea.addView(highlightView);
+		downloadButton.setLayoutParams(new LayoutParams(width,height));
+		downloadButton.setId(buttonId);
+		downloadButton.setOnClickListener(this);
+		clickArea.addView(downloadButton);
 	
 		loadAd();
 	}
@@ -145,13 +145,13 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 		imageView.setImageDrawable(adImage);
 		// This is the width-to-height ratio, with both sides converted the same way. For example,
 		// a 320x50 image on a 720x1280 screen gives width 720 and height 720/6.4, cast to 112.
-		float scaleY = (float) ImageUtils.dpToPx(getContext(),
+		float aspectRatio = (float) ImageUtils.dpToPx(getContext(),
 				adImage.getIntrinsicWidth())
 				/ ImageUtils.dpToPx(getContext(),
 						adImage.getIntrinsicHeight());
 		ScreenSize ss=DeviceInfo.getScreenSize(getContext());
 		int width=ss.getScreenWidth()<ss.getScreenHeight()?ss.getScreenWidth():ss.getScreenHeight();
-		int height=(int) (width/scaleY);
+		int height=(int) (width/aspectRatio);
 		imageView.setLayoutParams(new RelativeLayout.LayoutParams(width,height));
 
 		// The click area takes the image's size so it covers it exactly.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public class FwBannerManager {
 
 	private static BannerBusinssDirector getDirector(){
-		return BannerBusinssDirector.startPolling();
+		return BannerBusinssDirector.getInstance();
 	}
 	public static int init(Context context, String appId) {
 		return getDirector().init(context, appId);

@@ -9,7 +9,7 @@ import android.content.Context;
 public class FwInterstitialManager {
 
 	private static InterstitialBusinssDirector getDirector() {
-		return InterstitialBusinssDirector.startPolling();
+		return InterstitialBusinssDirector.getInstance();
 	}
 
 	public static int init(Context context, String appId) {

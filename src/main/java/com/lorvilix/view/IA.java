@@ -54,7 +54,7 @@ public class IA extends Activity {
 		super.onResume();
 		isForeground = true;
 		if (holder != null) {
-			holder.stop();
+			holder.resume();
 		}
 	}
 

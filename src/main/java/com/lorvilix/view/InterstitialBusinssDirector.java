@@ -32,7 +32,7 @@ public class InterstitialBusinssDirector extends
 	static InterstitialBusinssDirector instance;
 	Intent intent;
 	
-	public static synchronized InterstitialBusinssDirector startPolling(){
+	public static synchronized InterstitialBusinssDirector getInstance(){
 		InterstitialBusinssDirector instance=(InterstitialBusinssDirector) getInstance(3); 
 		if(instance==null){
 			instance=new InterstitialBusinssDirector();

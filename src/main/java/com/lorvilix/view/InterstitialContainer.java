@@ -21,7 +21,7 @@ public class InterstitialContainer {
 	 * Each call builds a new full-screen container and a new InterstitialView, replacing the
 	 * references from any earlier call.
 	 */
-	public void show(Context context, int orientation, int position) {
+	public void show(Context context, int width, int height) {
 
 		FrameLayout.LayoutParams lp;
 
@@ -62,9 +62,9 @@ public class InterstitialContainer {
 	}
 
 	/**
-	 * stop does not stop the view; it only schedules the auto-hide.
+	 * The counterpart of pause for the activity's resume; it only schedules the auto-hide again.
 	 */
-	public void stop() {
+	public void resume() {
 		if (interstitialView != null) {
 			interstitialView.scheduleAutoHide();
 		}

@@ -48,7 +48,7 @@ public class InterstitialContentView implements OnClickListener {
 
 	private FilterViewListener callback;
 
-	DMCustomView closeButton;
+	DMCustomView downloadButton;
 
 	/**
 	 * 广告数据
@@ -61,7 +61,7 @@ public class InterstitialContentView implements OnClickListener {
 	 */
 	public void init(Context context, int width, int height) {
 
-		this.director = InterstitialBusinssDirector.startPolling();
+		this.director = InterstitialBusinssDirector.getInstance();
 
 		// Context
 		this.context = context;
@@ -82,21 +82,21 @@ public class InterstitialContentView implements OnClickListener {
 	}
 
 	/**
-	 * The close button is added only when the click-down switch is off. With the switch on, clicks
+	 * The download button is added only while the click-down switch is off. With it on, clicks
 	 * on the image are reported instead.
 	 */
-	final void addCloseButton() {
+	final void addDownloadButton() {
 		if (!isClickDownOn()) {
-			closeButton = new DMCustomView(context);
-			closeButton.setImages(AppStrings.DM_IMAGE_NORMAL, AppStrings.DM_IMAGE_PRESSED);
+			downloadButton = new DMCustomView(context);
+			downloadButton.setImages(AppStrings.DM_IMAGE_NORMAL, AppStrings.DM_IMAGE_PRESSED);
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			p.bottomMargin = ImageUtils.dpToPx(context, 30);
-			closeButton.setLayoutParams(p);
-			closeButton.setOnClickListener(new InterstitialDirectorClickListener(this));
-			rootLayout.addView(closeButton);
+			downloadButton.setLayoutParams(p);
+			downloadButton.setOnClickListener(new InterstitialDirectorClickListener(this));
+			rootLayout.addView(downloadButton);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class InterstitialContentView implements OnClickListener {
 		if (isClickDownOn()) {
 			// Image clicks are reported only while the click-down switch is on; otherwise they are
 			// ignored.
-			InterstitialBusinssDirector.startPolling().reportAdClick(adInfo);
+			InterstitialBusinssDirector.getInstance().reportAdClick(adInfo);
 		}
 	}
 }

@@ -14,7 +14,7 @@ class InterstitialDirectorClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Reports the owner's adInfo as it is at click time, not when the listener was created.
-		InterstitialBusinssDirector.startPolling().reportAdClick(owner.adInfo);
+		InterstitialBusinssDirector.getInstance().reportAdClick(owner.adInfo);
 	}
 
 }

@@ -28,21 +28,21 @@ class InterstitialLoader implements RequestCallback {
 
 
     @Override
-    public void onRequestResult(RequestResult request, RootNode<?> prevAd, RootNode<?> currAd) {
+    public void onRequestResult(RequestResult result, RootNode<?> request, RootNode<?> response) {
         // With no context, nothing is reported, not even onAdStart.
         if (director.getContext() == null){
             return;
         }
 
         // onAdStart always comes before the error, close or image-ready callback.
-        listener.onAdStart(request);
-        if(director.isEmptyAd(currAd)) {
-            listener.onAdError(request);
+        listener.onAdStart(result);
+        if(director.isEmptyAd(response)) {
+            listener.onAdError(result);
             return;
         }
         
         // Only the first ad in the list is used.
-        TableplaqueAdInfo tpAdInfo = (TableplaqueAdInfo)currAd.getAd().getAdList().get(0);
+        TableplaqueAdInfo tpAdInfo = (TableplaqueAdInfo)response.getAd().getAdList().get(0);
         String tpImgUrl;
         tpImgUrl = tpAdInfo.getTablePlaqueImg();
 
@@ -52,7 +52,7 @@ class InterstitialLoader implements RequestCallback {
             listener.onAdClose(tpAdInfo);
             return;
         }
-        ImageLoadCallback callback = new ImageLoadedCallback(this, request, tpAdInfo);
+        ImageLoadCallback callback = new ImageLoadedCallback(this, result, tpAdInfo);
         ImageLoader.getInstance()
                 .loadImage(director.getContext(), director.getResourceAddress(), UrlResolver.resolve(tpImgUrl), callback);
     }

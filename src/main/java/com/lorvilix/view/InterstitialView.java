@@ -58,7 +58,7 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
      */
     private float scaleRatio = 1.4f;
 
-    private DMCustomView bannerView;
+    private DMCustomView downloadButton;
 
     private LinearLayout closeLayout;
     ViewFlipper flipper;
@@ -124,7 +124,7 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
      */
     private void initViews() {
         adShowCount = 0;
-        director = InterstitialBusinssDirector.startPolling();
+        director = InterstitialBusinssDirector.getInstance();
         dataLoader = director.cacheStore;
         gestureDetector = new GestureDetector(getContext(), this);
         flipperLayout = new RelativeLayout(getContext());
@@ -152,18 +152,18 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
             anchorView.setOnClickListener(new PlaqueClickListener(this));
         }
 
-        LayoutParams againLayParms = new LayoutParams(
+        LayoutParams downloadButtonParams = new LayoutParams(
                 (int) ImageUtils.dpToPx(getContext(), 127),
                 (int) ImageUtils.dpToPx(getContext(), 47));
-        againLayParms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        againLayParms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        againLayParms.bottomMargin = (int) ImageUtils.dpToPx(getContext(), 45);
-        bannerView = new DMCustomView(getContext());
-        bannerView.setLayoutParams(againLayParms);
-        bannerView.setImages(AppStrings.retryButtonImage,
+        downloadButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        downloadButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        downloadButtonParams.bottomMargin = ImageUtils.dpToPx(getContext(), 45);
+        downloadButton = new DMCustomView(getContext());
+        downloadButton.setLayoutParams(downloadButtonParams);
+        downloadButton.setImages(AppStrings.retryButtonImage,
                 AppStrings.retryButtonAltImage);
-        bannerView.setOnClickListener(new InterstitialRetryClickListener(this));
-        contentLayout.addView(bannerView);
+        downloadButton.setOnClickListener(new InterstitialRetryClickListener(this));
+        contentLayout.addView(downloadButton);
         closeLayout = new LinearLayout(getContext());
         closeLayout.setGravity(Gravity.RIGHT);
         Button button = new Button(getContext().getApplicationContext());
@@ -227,10 +227,10 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
             cancelAutoHide();
             if (getCurrentAd() != null) {
                 if (this.getCurrentAd().getKind() == 2) {
-                    bannerView.setImages(AppStrings.retryButtonImage,
+                    downloadButton.setImages(AppStrings.retryButtonImage,
                             AppStrings.retryButtonAltImage);
                 } else {
-                    bannerView.setImages(AppStrings.retryButtonImage,
+                    downloadButton.setImages(AppStrings.retryButtonImage,
                             AppStrings.retryButtonImage);
                 }
             }

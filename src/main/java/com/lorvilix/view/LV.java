@@ -170,7 +170,7 @@ public class LV extends ListView implements OnScrollListener {
 	private final int MSG_START_ANIM = 123;
 	private final int MSG_LOADING = 234;
 	private final int MSG_HIDE_FOOTER = 345;
-	private final int MSG_LOAD_DONE = 444;
+	private final int MSG_LOAD_MORE = 444;
 	private final int MSG_SHOW_FOOTER = 555;
 	private final int MSG_STOP_ANIM = 666;
 
@@ -231,7 +231,7 @@ public class LV extends ListView implements OnScrollListener {
 			// The loadState != 1 guard above keeps a second timer from starting while a load is
 			// running.
 			loadState = 1;
-			Message message = handler.obtainMessage(MSG_LOAD_DONE);
+			Message message = handler.obtainMessage(MSG_LOAD_MORE);
 			handler.sendMessage(message);
 			dispatchLoadState();
 			startAnimation();

@@ -39,7 +39,7 @@ class PlaqueAdListener implements PlaqueCallback {
 		}
 
         view.adInfo = adInfo;
-        view.addCloseButton();
+        view.addDownloadButton();
         view.showImage(drawable);
         view.director.recordAdShown(adInfo, 2);
 

@@ -37,7 +37,7 @@ public class OpenAdTest {
     public void setUp() {
         TestServer.reset();
         app = RuntimeEnvironment.getApplication();
-        BannerBusinssDirector.startPolling().init(app, "k");
+        BannerBusinssDirector.getInstance().init(app, "k");
     }
 
     private static BannerAdInfo ad(int id, String url) {

@@ -67,7 +67,7 @@ public class DownloadTest {
         stub = TestServer.reset();
         app = RuntimeEnvironment.getApplication();
         DownloadManager.instance = null;
-        director = BannerBusinssDirector.startPolling();
+        director = BannerBusinssDirector.getInstance();
         director.init(app, "k");
         res = director.getResourceAddress();
     }

@@ -67,7 +67,7 @@ public class PipelineTest {
             DEAD = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
         app = RuntimeEnvironment.getApplication();
-        director = BannerBusinssDirector.startPolling();
+        director = BannerBusinssDirector.getInstance();
     }
 
     private RootNode<?> request() throws Exception {

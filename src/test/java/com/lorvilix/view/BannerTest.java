@@ -139,7 +139,7 @@ public class BannerTest {
     @Test
     public void adWithoutImageIsDroppedFromCacheAndTheNextShown() throws Exception {
         seedCache(ad(901, 2, null, null), ad(902, 2, "480*75:img/banner202_480.png", null));
-        BannerBusinssDirector director = BannerBusinssDirector.startPolling();
+        BannerBusinssDirector director = BannerBusinssDirector.getInstance();
         FwBannerManager.init(activity, "key-1");
         FwBannerManager.setParentView(container, listener);
         TestServer.await(() -> actions().contains("2,902,3"));
@@ -174,7 +174,7 @@ public class BannerTest {
 
     @Test
     public void noAdsOrOnlyFailingImagesReportFailure() throws Exception {
-        BannerBusinssDirector director = BannerBusinssDirector.startPolling();
+        BannerBusinssDirector director = BannerBusinssDirector.getInstance();
         FwBannerManager.init(activity, "key-1");
         String empty = "{\"ad\":{\"adType\":2,\"adList\":[]},\"setting\":{\"cacheExpires\":\"600\"}}";
         stub.setNextReply(200, CryptoHandler.encryptDes(empty.getBytes("UTF-8"), AppConstants.DES_KEY));

@@ -75,12 +75,12 @@ public class InterstitialTest {
 
     @SuppressWarnings("unchecked")
     private static List<TableplaqueAdInfo> cached(int style) {
-        return (List<TableplaqueAdInfo>) InterstitialBusinssDirector.startPolling().cacheStore
+        return (List<TableplaqueAdInfo>) InterstitialBusinssDirector.getInstance().cacheStore
                 .get(AppConstants.AD_LIST_KEY + style, NodeBuilder.getResponseType(3));
     }
 
     private static void cache(int style, List<TableplaqueAdInfo> ads) {
-        InterstitialBusinssDirector.startPolling().cacheStore.save(AppConstants.AD_LIST_KEY + style, ads, 600);
+        InterstitialBusinssDirector.getInstance().cacheStore.save(AppConstants.AD_LIST_KEY + style, ads, 600);
     }
 
     private int count(String action) {
@@ -110,7 +110,7 @@ public class InterstitialTest {
         ViewGroup closeLayout = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(1);
         assertEquals(1, closeLayout.getChildCount());
         assertEquals(1, count("3,301,3"));
-        InterstitialBusinssDirector director = InterstitialBusinssDirector.startPolling();
+        InterstitialBusinssDirector director = InterstitialBusinssDirector.getInstance();
         assertEquals(301, director.getLastAdId(1));
         assertEquals(301, director.getUserInfo2().nextRequestAdId.intValue());
     }
@@ -120,7 +120,7 @@ public class InterstitialTest {
         ActivityController<IA> ia = Robolectric.buildActivity(IA.class, request(1)).setup();
         InterstitialView view = overlay(ia);
         View content = ((ViewGroup) view.flipper.getParent()).getChildAt(1);
-        InterstitialBusinssDirector director = InterstitialBusinssDirector.startPolling();
+        InterstitialBusinssDirector director = InterstitialBusinssDirector.getInstance();
 
         view.onFling(at(300), at(10), -1000, 0);     // left: the next ad (302, kind 1)
         TestServer.await(() -> view.getCurrentAd().getAdId() == 302 && count("3,302,3") == 1);
@@ -213,7 +213,7 @@ public class InterstitialTest {
         Drawable image = ((ImageView) root.getChildAt(0)).getDrawable();
         assertEquals(600, image.getIntrinsicWidth());
         assertEquals(2, root.getChildCount());
-        assertEquals(303, InterstitialBusinssDirector.startPolling().getLastAdId(2));
+        assertEquals(303, InterstitialBusinssDirector.getInstance().getLastAdId(2));
         TestServer.await(() -> ShadowLog.getLogsForTag("InterstitialBusinssDirector").stream()
                 .anyMatch(l -> l.msg.contains("plaque304.png loaded")));
 
@@ -231,7 +231,7 @@ public class InterstitialTest {
     @Test
     public void fullScreenPassesOverAnAdWhoseImageDoesNotLoad() throws Exception {
         request(2);                                  // 303, 304, 305 cached
-        InterstitialBusinssDirector director = InterstitialBusinssDirector.startPolling();
+        InterstitialBusinssDirector director = InterstitialBusinssDirector.getInstance();
         director.saveLastAdId(304, 2);               // next: 305, whose image the stand-in lacks
         FwInterstitialManager.showFullScreenInterstitial();
         Intent[] started = new Intent[1];
