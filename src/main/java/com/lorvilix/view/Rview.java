@@ -2,6 +2,7 @@ package com.lorvilix.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -110,7 +111,7 @@ public class Rview extends RelativeLayout implements OnItemClickListener {
 		addView(getLoadingView(context));
 		listView = new ListView(context);// 列表
 		listView.setId(110);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		Drawable myDrawable = AssetImages.loadAssetDrawable(context, AppStrings.DIVIDER);
 		listView.setDivider(myDrawable);
 		listView.setDividerHeight(ImageUtils.dpToPx(context, 1));
