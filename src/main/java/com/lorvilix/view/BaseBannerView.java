@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Loads an ad image, sizes it to the shorter screen side, and hides it again after the ad's show
+ * Loads an ad image, sizes it to the shorter screen side, and loads the next ad after its show
  * time.
  */
 public class BaseBannerView extends LinearLayout implements View.OnClickListener {

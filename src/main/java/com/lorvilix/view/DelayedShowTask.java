@@ -10,7 +10,7 @@ class DelayedShowTask implements Runnable {
 
     @Override
     public void run() {
-        // Shows the ad whose id was last saved with type 1.
+        // Loads the ad after the one whose id was last saved with type 1.
         view.loadAd(view.director.getLastAdId(1));
     }
     

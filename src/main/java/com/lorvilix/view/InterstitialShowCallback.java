@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Starts IA with show style 1 once the ad's image is ready. An ad whose image does not load is
- * passed over for the next ad of the style; on error or on close, nothing is started.
+ * Starts IA with the given show style once the ad's image is ready. An ad whose image does not
+ * load is passed over for the next ad of the style; on error or on close, nothing is started.
  */
 class InterstitialShowCallback implements PlaqueCallback {
 

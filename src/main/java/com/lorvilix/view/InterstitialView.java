@@ -38,10 +38,6 @@ import java.util.List;
  */
 public class InterstitialView extends RelativeLayout implements OnGestureListener,
         OnTouchListener {
-    /**
-     * Every flipper child is an ImageView tagged with a TableplaqueAdInfo. getCurrentAd and the
-     * duplicate check in addAdView cast on that, so any other kind of child breaks them.
-     */
     private final String TAG = InterstitialView.class.getSimpleName();
     /**
      * The ad box limit in dp. setRound and addAdView both pass it through dpToPx and
@@ -61,6 +57,10 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
     private DMCustomView downloadButton;
 
     private LinearLayout closeLayout;
+    /**
+     * Every flipper child is an ImageView tagged with a TableplaqueAdInfo. getCurrentAd and the
+     * duplicate check in addAdView cast on that, so any other kind of child breaks them.
+     */
     ViewFlipper flipper;
     InterstitialBusinssDirector director;
     JsonCache dataLoader;

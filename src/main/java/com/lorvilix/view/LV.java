@@ -150,7 +150,7 @@ public class LV extends ListView implements OnScrollListener {
 	LoadMoreListener loadMoreListener;
 
 	/**
-	 * State 3 is used when auto-load is on and 2 otherwise. Both hide the footer and stop the
+	 * State 3 is used when auto-load is on and 2 otherwise. Both show the no-more text and stop the
 	 * dots.
 	 */
 	public void onLoadComplete() {
