@@ -6,23 +6,23 @@ import android.view.View;
 import com.lorvilix.common.keys.AppStrings;
 
 class ExpandTextListener implements View.OnClickListener {
-    boolean expanded;
+    boolean collapsed;
     final DA host;
 
     ExpandTextListener(DA host) {
         this.host = host;
-        expanded = true;
+        collapsed = true;
     }
 
     @Override
     public void onClick(View view) {
-        if (expanded) {
-            expanded = false;
+        if (collapsed) {
+            collapsed = false;
             host.introView.setEllipsize(null);
             host.introView.setMaxLines(50);
             host.moreView.setText(AppStrings.TEXT_COLLAPSE);
         } else {
-            expanded = true;
+            collapsed = true;
             host.introView.setEllipsize(TextUtils.TruncateAt.END);
             host.introView.setMaxLines(5);
             host.moreView.setText(AppStrings.TEXT_EXPAND);

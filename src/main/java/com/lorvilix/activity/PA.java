@@ -62,7 +62,7 @@ public class PA extends Activity {
         } else {
             adManager = (BaseAdManager) BaseAdManager.createInstance(this, intentData.getAdType());
             if (adManager != null) {
-                BaseAdManager.invokeInitMethod(this, adManager, intentData.getAdType());
+                BaseAdManager.initWithCachedAppKey(this, adManager, intentData.getAdType());
                 BaseAdManager.register(intentData.getAdType(),adManager);
                 adManager = BaseAdManager.getInstance(this,intentData.getAdType());
                 listener = adManager.listener;
@@ -128,7 +128,7 @@ public class PA extends Activity {
         } else if (type.equals(IntentActions.TYPE_DOWNLOAD)) {
             finish();
             if (adInfo != null && intentData.isSendClick()) {
-                BaseAdManager.installAd(this, intentData.getAdType(), adInfo, adInfo.getAdId(), 4, null);
+                BaseAdManager.reportAction(this, intentData.getAdType(), adInfo, adInfo.getAdId(), 4, null);
             }
             String downloadBaseUrl = intentData.getBaseUrl();
             DownloadManager.getInstance(this).download(intentData.getAdType(), downloadBaseUrl, intentData.getAdInfo(), new DownloadListener());

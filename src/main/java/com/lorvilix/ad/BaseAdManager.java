@@ -96,7 +96,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
     }
 
     /** 用该类型缓存中的appKey初始化 */
-    public static void invokeInitMethod(Context context, BaseAdManager<?> manager, int type) {
+    public static void initWithCachedAppKey(Context context, BaseAdManager<?> manager, int type) {
         manager.init(context, loadUserInfo(getCacheForSlot(context, type)).appKey);
     }
 
@@ -111,7 +111,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
         return FileCache.fromCacheDir(context, AppStrings.CACHE_DIR);
     }
 
-    public static List<AdInfo> getAdList2(JsonCache cache, int type) {
+    public static List<AdInfo> getAdList(JsonCache cache, int type) {
         return (List<AdInfo>) cache.get(AppConstants.AD_LIST_KEY, NodeBuilder.getListType(type));
     }
 
@@ -148,22 +148,22 @@ public abstract class BaseAdManager<T extends AdInfo> {
 
     public int init(Context context, String appKey) {
         restoreSession(context);
-        getUserInfo2().appKey = appKey;
-        saveUserInfo(cacheStore, getUserInfo2());
+        getUserInfo().appKey = appKey;
+        saveUserInfo(cacheStore, getUserInfo());
         getDeviceNode(true);
         JsonCache global = getCache(context);
         GlobalInfo globalInfo = loadGlobalInfo(global);
         globalInfo.installApp = AppLauncher.getUserApps(context);
         saveGlobalInfo(global, globalInfo);
-        setReady2(true);
+        setReady(true);
         return 0;
     }
 
     /** 从该类型的缓存恢复用户信息与设置 */
     public void restoreSession(Context context) {
         this.context = context;
-        cacheStore = getCacheForSlot(context, getAdType2());
-        businessInfo.setAdType(getAdType2());
+        cacheStore = getCacheForSlot(context, getAdType());
+        businessInfo.setAdType(getAdType());
         businessInfo.setUserInfo(loadUserInfo(cacheStore));
         RootNode<T> rootNode = createRootNode();
         rootNode.setSetting(loadSettingNode(cacheStore));
@@ -175,9 +175,9 @@ public abstract class BaseAdManager<T extends AdInfo> {
     /** 保存用户信息与设置 */
     public int saveState() {
         if (cacheStore != null) {
-            saveUserInfo(cacheStore, getUserInfo2());
-            if (getSetting2() != null) {
-                cacheStore.saveSettingNode(getSetting2());
+            saveUserInfo(cacheStore, getUserInfo());
+            if (getSetting() != null) {
+                cacheStore.saveSettingNode(getSetting());
             }
         }
         return 0;
@@ -196,30 +196,30 @@ public abstract class BaseAdManager<T extends AdInfo> {
         return businessInfo;
     }
 
-    public RootNode<?> getRootNode2() {
+    public RootNode<?> getRootNode() {
         return businessInfo.getRootNode();
     }
 
-    public UserInfo getUserInfo2() {
+    public UserInfo getUserInfo() {
         return businessInfo.getUserInfo();
     }
 
-    public SettingNode getSetting2() {
-        return getRootNode2() == null ? null : getRootNode2().getSetting();
+    public SettingNode getSetting() {
+        return getRootNode() == null ? null : getRootNode().getSetting();
     }
 
-    public boolean isReady2() {
+    public boolean isReady() {
         return businessInfo.isReady();
     }
 
-    public void setReady2(boolean ready) {
+    public void setReady(boolean ready) {
         businessInfo.setReady(ready);
     }
 
     public DeviceNode getDeviceNode(boolean refresh) {
-        RootNode<?> rootNode = getRootNode2();
+        RootNode<?> rootNode = getRootNode();
         if (refresh || rootNode.getDevice() == null) {
-            rootNode.setDevice(NodeBuilder.buildDeviceNode(context, getUserInfo2().appKey, refresh));
+            rootNode.setDevice(NodeBuilder.buildDeviceNode(context, getUserInfo().appKey, refresh));
         }
         return rootNode.getDevice();
     }
@@ -229,10 +229,10 @@ public abstract class BaseAdManager<T extends AdInfo> {
     }
 
     public int getLastAdId() {
-        return getUserInfo2().lastAdId;
+        return getUserInfo().lastAdId;
     }
 
-    public abstract int getAdType2();
+    public abstract int getAdType();
 
     public abstract Type getResponseType();
 
@@ -252,7 +252,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
     public RootNode<T> createAdRootNode(int lastAdId) {
         RootNode<T> rootNode = createRootNode();
         AdNode<T> adNode = rootNode.createAdNode();
-        adNode.setAdType(getAdType2());
+        adNode.setAdType(getAdType());
         adNode.setLastAdId(lastAdId);
         return rootNode;
     }
@@ -296,20 +296,20 @@ public abstract class BaseAdManager<T extends AdInfo> {
      */
     public void updateNextRequestAdId(AdInfo ad, List<?> ads) {
         boolean last = ads == null || ads.isEmpty() || ((AdInfo) ads.get(ads.size() - 1)).getAdId().intValue() == ad.getAdId();
-        getUserInfo2().nextRequestAdId = last ? AppConstants.DEFAULT_NEXT_REQUEST_AD_ID : ad.getAdId();
-        saveUserInfo(cacheStore, getUserInfo2());
+        getUserInfo().nextRequestAdId = last ? AppConstants.DEFAULT_NEXT_REQUEST_AD_ID : ad.getAdId();
+        saveUserInfo(cacheStore, getUserInfo());
     }
 
     public void removeCachedAd(int adId) {
         List<?> cachedAds = (List<?>) cacheStore.get(AppConstants.AD_LIST_KEY, getResponseType());
         if (cachedAds != null) {
-            cacheStore.save(AppConstants.AD_LIST_KEY, findExpireDate(cachedAds, adId),
-                    Integer.parseInt(getSetting2().getCacheExpires()));
+            cacheStore.save(AppConstants.AD_LIST_KEY, withoutAd(cachedAds, adId),
+                    Integer.parseInt(getSetting().getCacheExpires()));
         }
     }
 
     /** 返回去掉该广告后的列表 */
-    public List<?> findExpireDate(List<?> cachedAds, int adId) {
+    public List<?> withoutAd(List<?> cachedAds, int adId) {
         if (cachedAds == null) {
             return null;
         }
@@ -346,7 +346,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
     /**
      * 上报某类广告的动作；该类型没有管理器时不经会话直接上报
      */
-    public static void installAd(Context context, int type, AdInfo ad, int adId, int action, RequestCallback callback) {
+    public static void reportAction(Context context, int type, AdInfo ad, int adId, int action, RequestCallback callback) {
         BaseAdManager<?> manager = getInstance(context, type);
         if (manager != null) {
             manager.sendRequest(AppConstants.ACTION_REPORT, manager.buildActionRoot(adId, action, ad.getPackageName()), callback, true);
@@ -360,8 +360,8 @@ public abstract class BaseAdManager<T extends AdInfo> {
 
     /** 展示：记录最后展示的广告并上报动作3 */
     public void reportAdShow(AdInfo ad) {
-        getUserInfo2().lastAdId = ad.getAdId();
-        updateNextRequestAdId(ad, getAdList2(cacheStore, getAdType2()));
+        getUserInfo().lastAdId = ad.getAdId();
+        updateNextRequestAdId(ad, getAdList(cacheStore, getAdType()));
         dispatchAdAction(context, ad, 3, null);
     }
 
@@ -370,9 +370,9 @@ public abstract class BaseAdManager<T extends AdInfo> {
         dispatchAdAction(context, ad, 4, null);
         IntentData data;
         if (ad.getKind() != null && ad.getKind() == 1) {
-            data = AppLauncher.buildUrlData(getAdType2(), AppConstants.BASE_URL, ad, false);
+            data = AppLauncher.buildUrlData(getAdType(), AppConstants.BASE_URL, ad, false);
         } else {
-            data = AppLauncher.buildAdData(getAdType2(), ad);
+            data = AppLauncher.buildAdData(getAdType(), ad);
             data.setBaseUrl(getResourceAddress());
         }
         context.startActivity(AppLauncher.createIntent(context, data));
@@ -382,7 +382,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
 
     /** 请求返回后：保存设置，执行指令节点 */
     public void resumeAds() {
-        RootNode<?> rootNode = getRootNode2();
+        RootNode<?> rootNode = getRootNode();
         if (rootNode.getSetting() != null) {
             onSettingsLoaded(rootNode.getSetting());
         }

@@ -82,7 +82,7 @@ public class FileCache implements JsonCache {
         write(key, stampedValue);
     }
 
-    public boolean exists2(String key) {
+    public boolean exists(String key) {
         File cacheFile = store.touchFile(key);
         if (cacheFile.exists()) {
             return true;

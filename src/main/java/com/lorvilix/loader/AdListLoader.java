@@ -36,11 +36,11 @@ public class AdListLoader implements RequestCallback {
         return instance;
     }
 
-    public synchronized void load(int type, boolean more, Handler handler) {
+    public synchronized void load(int lastAdId, boolean more, Handler handler) {
         this.setHandler(handler);
         loadMore = more;
         ReDictory reDictory = ReDictory.getInstance();
-        reDictory.requestAd(type, 0, this);
+        reDictory.requestAd(lastAdId, 0, this);
     }
 
     @Override

@@ -43,19 +43,17 @@ public class ReDictory extends BaseAdManager<AppWallAdInfo>{
 	}
 	
 	@Override
-	public int getAdType2() {
+	public int getAdType() {
 		return 5;
 	}		
 	/**
 	 * 请求广告数据
 	 */
-	public void requestAd(int positionId,int count,RequestCallback callback) {
+	public void requestAd(int lastAdId,int category,RequestCallback callback) {
 
-		// positionId and count travel in the lastAdId and category fields of the request's ad
-		// node.
-		RootNode rootNode = this.createAdRootNode(positionId);
-		rootNode.getAd().setLastAdId(positionId);
-		rootNode.getAd().setCategory(count);
+		RootNode rootNode = this.createAdRootNode(lastAdId);
+		rootNode.getAd().setLastAdId(lastAdId);
+		rootNode.getAd().setCategory(category);
 
 		// On the caller's thread, so the result waits until the reply is saved and filtered.
 		sendRequest(AppConstants.ACTION_LOAD_AD, rootNode, callback,true);
@@ -87,7 +85,7 @@ public class ReDictory extends BaseAdManager<AppWallAdInfo>{
 	public void openAppWall(){
 
 		// Does nothing, with no error, until the manager is ready and has a context.
-		if(!isReady2()||getContext()==null){
+		if(!isReady()||getContext()==null){
 			return;
 		}
 		

@@ -39,9 +39,9 @@ class BannerAdCallback implements RequestCallback {
 			bannerView.notifyFailed();
 			return;
 		}
-		bannerView.adList = BaseAdManager.getAdList2(
+		bannerView.adList = BaseAdManager.getAdList(
 				bannerView.director.cacheStore, bannerView.director
-						.getAdType2());
+						.getAdType());
 
 		// Only the first ad in the result is used.
 		BannerAdInfo bannerAd = (BannerAdInfo) adNode.getAd()

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 
 /**
  * Banner ad manager. One shared instance is kept in the base class registry under slot 2, which
- * matches getAdType2.
+ * matches getAdType.
  */
 public class BannerBusinssDirector extends
 		BaseAdManager<BannerAdInfo> {
@@ -54,7 +54,7 @@ public class BannerBusinssDirector extends
 		bannerView = new BaseBannerView(getContext(), rootContainer, listener);
 		rootContainer.removeAllViews();
 		rootContainer.addView(bannerView);
-		setReady2(true);
+		setReady(true);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class BannerBusinssDirector extends
 
 
 	@Override
-	public int getAdType2() {
+	public int getAdType() {
 		return 2;
 	}
 

@@ -100,7 +100,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 			notifyFailed();
 			return;
 		}
-		adList = BaseAdManager.getAdList2(director.cacheStore, director.getAdType2());
+		adList = BaseAdManager.getAdList(director.cacheStore, director.getAdType());
 		// every cached ad has failed to load its image
 		if (adList != null && failCount > adList.size()) {
 			notifyFailed();

@@ -17,7 +17,7 @@ public class FwInterstitialManager {
 	}
 
 	public static boolean isReady() {
-		return getDirector().isReady2();
+		return getDirector().isReady();
 	}
 
 	public static void showInterstitial() {

@@ -28,7 +28,7 @@ class InterstitialAdCallback implements PlaqueCallback {
 		if (!requestResult.cached) {
 			outerClass.adShowCount = 0;
 		}
-		outerClass.adList = (List) outerClass.dataLoader.get(AppConstants.AD_LIST_KEY + 1, NodeBuilder.getResponseType(outerClass.director.getAdType2()));
+		outerClass.adList = (List) outerClass.dataLoader.get(AppConstants.AD_LIST_KEY + 1, NodeBuilder.getResponseType(outerClass.director.getAdType()));
 	}
 
 	@Override

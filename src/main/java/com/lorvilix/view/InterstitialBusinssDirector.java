@@ -50,7 +50,7 @@ public class InterstitialBusinssDirector extends
 		int d=super.init(context,appId);
 		intent=new Intent();
 		intent.setClass(context, IA.class);
-		setReady2(true);
+		setReady(true);
 		return d;
 	}
 	/**
@@ -78,7 +78,7 @@ public class InterstitialBusinssDirector extends
 	 */
 	public int recordAdShown(AdInfo ad,int showStyle){
 		int delay=0;
-		List<TableplaqueAdInfo>ads=(List<TableplaqueAdInfo>) cacheStore.get(AppConstants.AD_LIST_KEY+showStyle,NodeBuilder.getResponseType(getAdType2()));
+		List<TableplaqueAdInfo>ads=(List<TableplaqueAdInfo>) cacheStore.get(AppConstants.AD_LIST_KEY+showStyle,NodeBuilder.getResponseType(getAdType()));
         updateNextRequestAdId(ad, ads);
         saveLastAdId(ad.getAdId(), ((TableplaqueAdInfo)ad).getShowStyle().intValue());
 		dispatchAdAction(getContext(), ad, 3, null);
@@ -93,7 +93,7 @@ public class InterstitialBusinssDirector extends
 	void prefetchImage(final TableplaqueAdInfo adInfo){
 			int showStyle=adInfo.getShowStyle();
 			if(showStyle==2){
-				List<TableplaqueAdInfo>cachedAds=(List<TableplaqueAdInfo>) cacheStore.get(AppConstants.AD_LIST_KEY+2, NodeBuilder.getResponseType(getAdType2()));
+				List<TableplaqueAdInfo>cachedAds=(List<TableplaqueAdInfo>) cacheStore.get(AppConstants.AD_LIST_KEY+2, NodeBuilder.getResponseType(getAdType()));
 				TableplaqueAdInfo nextAdInfo = (TableplaqueAdInfo) pickNextAd(cacheStore,cachedAds, adInfo.getAdId());
 				if(nextAdInfo!=null){
 					String imageUrl=nextAdInfo.getTablePlaqueImg();
@@ -111,9 +111,9 @@ public class InterstitialBusinssDirector extends
 		int[] styles={1,2};
 		for(int i=0;i<styles.length;i++){
 			String key=AppConstants.AD_LIST_KEY+styles[i];
-			List<TableplaqueAdInfo>cachedAds=(List<TableplaqueAdInfo>) cacheStore.get(key, NodeBuilder.getResponseType(getAdType2()));
-			long expire=Integer.parseInt(getSetting2().getCacheExpires());
-    		cacheStore.save(key, findExpireDate(cachedAds, adId),(int)expire);
+			List<TableplaqueAdInfo>cachedAds=(List<TableplaqueAdInfo>) cacheStore.get(key, NodeBuilder.getResponseType(getAdType()));
+			long expire=Integer.parseInt(getSetting().getCacheExpires());
+    		cacheStore.save(key, withoutAd(cachedAds, adId),(int)expire);
 		}
 	}
 	
@@ -163,7 +163,7 @@ public class InterstitialBusinssDirector extends
 	
 
 	@Override
-	public int getAdType2() {
+	public int getAdType() {
 		return 3;
 	}
 

@@ -56,7 +56,7 @@ class InterstitialShowCallback implements PlaqueCallback {
             // As InterstitialAdCallback does: the ad counts as the last one of its style and
             // loading goes on from there, unless the next ad has already failed.
             List<?> ads = (List<?>) director.cacheStore.get(AppConstants.AD_LIST_KEY + showStyle,
-                    NodeBuilder.getResponseType(director.getAdType2()));
+                    NodeBuilder.getResponseType(director.getAdType()));
             AdInfo next = BaseAdManager.pickNextAd(director.cacheStore, ads, adInfo.getAdId());
             director.saveLastAdId(adInfo.getAdId(), showStyle);
             if (next != null && !failedAdIds.contains(next.getAdId())) {

@@ -301,7 +301,7 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
         scheduleAutoHide();
         adList = (List) dataLoader.get(
                 AppConstants.AD_LIST_KEY + 1,
-                NodeBuilder.getResponseType(director.getAdType2()));
+                NodeBuilder.getResponseType(director.getAdType()));
         if (adList != null && adShowCount > adList.size()) {
             // 没有下一个广告了
             if (getCurrentAd() == null) {

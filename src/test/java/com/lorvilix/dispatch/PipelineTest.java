@@ -116,10 +116,10 @@ public class PipelineTest {
         // installed apps are filtered out of the reply
         assertEquals(Arrays.asList(201, 203), ids(reply.getAd().getAdList()));
         assertEquals("600", director.cacheStore.loadSettingNode().getCacheExpires());
-        assertEquals(3, BaseAdManager.getAdList2(director.cacheStore, 2).size());
+        assertEquals(3, BaseAdManager.getAdList(director.cacheStore, 2).size());
 
         // within the expiry the next request is served from the cache and rotates
-        director.getUserInfo2().lastAdId = 201;
+        director.getUserInfo().lastAdId = 201;
         RootNode<?> cached = request();
         assertTrue(results.get(1).cached);
         assertEquals(sent + 1, stub.requests().size());
@@ -130,7 +130,7 @@ public class PipelineTest {
     public void appendDataGoesBackOnTheNextRequest() throws Exception {
         director.init(app, "key-2");
         request();
-        String append = director.getUserInfo2().appendNode.getData();
+        String append = director.getUserInfo().appendNode.getData();
         assertNotNull(append);
         report(3);
         List<String> requests = stub.requests();
@@ -184,7 +184,7 @@ public class PipelineTest {
     public void reportsAreSentDelayedOrKeptOnce() throws Exception {
         director.init(app, "key-4");
         request();
-        AdInfo ad = (AdInfo) BaseAdManager.getAdList2(director.cacheStore, 2).get(0);
+        AdInfo ad = (AdInfo) BaseAdManager.getAdList(director.cacheStore, 2).get(0);
         int logged = stub.actions().size();
         director.reportAdShow(ad);
         director.reportAdClick(ad);
@@ -230,7 +230,7 @@ public class PipelineTest {
         // with a session
         stub.setNextExecution("{\"deleteAdId\":202}");
         report(3);
-        assertEquals(Arrays.asList(201, 203), ids(BaseAdManager.getAdList2(director.cacheStore, 2)));
+        assertEquals(Arrays.asList(201, 203), ids(BaseAdManager.getAdList(director.cacheStore, 2)));
 
         // without one
         stub.setNextExecution("{\"deleteAdId\":203}");
@@ -239,7 +239,7 @@ public class PipelineTest {
         dispatcher.dispatch(new BaseHandler());
         dispatcher.execute(new RequestTask(app, 2, AppConstants.ACTION_REPORT, director.buildActionRoot(201, 3, null)), callback);
         TestServer.await(() -> results.size() > n);
-        assertEquals(Arrays.asList(201), ids(BaseAdManager.getAdList2(director.cacheStore, 2)));
+        assertEquals(Arrays.asList(201), ids(BaseAdManager.getAdList(director.cacheStore, 2)));
 
         // without one, when the stored setting has no cache expiry
         String reply = "{\"setting\":{},\"execution\":{\"deleteAdId\":201}}";
@@ -313,7 +313,7 @@ public class PipelineTest {
     public void requestsWithoutALastAdIdOrAStoredAppKeyStillComeBack() throws Exception {
         AdInfo ad = new AdInfo();
         ad.setAdId(201);
-        BaseAdManager.installAd(app, 0, ad, 201, 4, callback);
+        BaseAdManager.reportAction(app, 0, ad, 201, 4, callback);
         TestServer.await(() -> results.size() == 1);
 
         director.init(app, "key-8");
@@ -335,7 +335,7 @@ public class PipelineTest {
         assertNull(request());
         stub.setNextReply(200, "not encrypted".getBytes());
         assertNull(request());
-        assertNull(BaseAdManager.getAdList2(director.cacheStore, 2));
+        assertNull(BaseAdManager.getAdList(director.cacheStore, 2));
     }
 
     /** A cache of its own of at most 10 bytes and 2 files, once it has scanned its folder. */

@@ -144,7 +144,7 @@ public class BannerTest {
         FwBannerManager.setParentView(container, listener);
         TestServer.await(() -> actions().contains("2,902,3"));
         assertEquals(Arrays.asList("320x50"), events);
-        List<AdInfo> cached = BaseAdManager.getAdList2(director.cacheStore, 2);
+        List<AdInfo> cached = BaseAdManager.getAdList(director.cacheStore, 2);
         assertEquals(1, cached.size());
         assertEquals(902, cached.get(0).getAdId().intValue());
     }
@@ -181,7 +181,7 @@ public class BannerTest {
         FwBannerManager.setParentView(container, listener);
         TestServer.await(() -> !events.isEmpty());
         assertEquals(Arrays.asList("failed"), events);
-        assertTrue(BaseAdManager.getAdList2(director.cacheStore, 2).isEmpty());
+        assertTrue(BaseAdManager.getAdList(director.cacheStore, 2).isEmpty());
 
         events.clear();
         director.cacheStore.save(AppConstants.AD_LIST_KEY, Arrays.asList(

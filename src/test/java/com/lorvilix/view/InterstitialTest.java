@@ -112,7 +112,7 @@ public class InterstitialTest {
         assertEquals(1, count("3,301,3"));
         InterstitialBusinssDirector director = InterstitialBusinssDirector.startPolling();
         assertEquals(301, director.getLastAdId(1));
-        assertEquals(301, director.getUserInfo2().nextRequestAdId.intValue());
+        assertEquals(301, director.getUserInfo().nextRequestAdId.intValue());
     }
 
     @Test
@@ -126,7 +126,7 @@ public class InterstitialTest {
         TestServer.await(() -> view.getCurrentAd().getAdId() == 302 && count("3,302,3") == 1);
         assertEquals(2, view.flipper.getChildCount());
         assertEquals(302, director.getLastAdId(1));
-        assertEquals(0, director.getUserInfo2().nextRequestAdId.intValue());
+        assertEquals(0, director.getUserInfo().nextRequestAdId.intValue());
         view.onSingleTapUp(at(10));                  // kind 1 opens at once
         TestServer.await(() -> count("3,302,4") == 1);
         assertEquals(PA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

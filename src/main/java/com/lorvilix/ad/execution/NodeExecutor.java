@@ -26,7 +26,7 @@ public class NodeExecutor implements NodeHandler{
                     parent = m.createRootNode();
                 }
                 AdNode rt = parent.createAdNode();
-                rt.setAdType(m.getAdType2());
+                rt.setAdType(m.getAdType());
                 rt.setLastAdId(m.getLastAdId());
                 parent.setAd(rt);
             }

@@ -86,7 +86,7 @@ public class AdEventCallback implements AdCallback {
         if (!recent) {
             JsonCache cache = BaseAdManager.getCache(context);
             GlobalInfo global = BaseAdManager.loadGlobalInfo(cache);
-            AppInfo appInfo = new AppInfo(manager.getAdType2());
+            AppInfo appInfo = new AppInfo(manager.getAdType());
             appInfo.setAdInfo(ad);
             appInfo.setDownloadTime(TimeUtil.now());
             global.downloadAppInfo.put(ad.getPackageName(), appInfo);
@@ -148,7 +148,7 @@ public class AdEventCallback implements AdCallback {
         if (manager.getContext() != null) {
             manager.dispatchAdAction(context, ad, action, null);
         } else {
-            BaseAdManager.installAd(context, manager.getAdType2(), ad, ad.getAdId(), action, null);
+            BaseAdManager.reportAction(context, manager.getAdType(), ad, ad.getAdId(), action, null);
         }
     }
 }

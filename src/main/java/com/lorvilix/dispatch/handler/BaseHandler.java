@@ -68,7 +68,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 			if (task.getSession() == null) {
 				settingNode = BaseAdManager.loadSettingNode(cache);
 			} else {
-				settingNode = task.getSession().getSetting2();
+				settingNode = task.getSession().getSetting();
 			}
 
 			for (int i = 0; i < list.size(); i++) {
@@ -162,7 +162,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
                     int cacheExpires = 0;
                     if (task.getSession() != null) {
                         try {
-                            cacheExpires = Integer.parseInt(task.getSession().getSetting2().getCacheExpires());
+                            cacheExpires = Integer.parseInt(task.getSession().getSetting().getCacheExpires());
                         } catch (NumberFormatException e) {
                             cacheExpires = 0;
                         }
@@ -230,7 +230,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 						if (task.getSession() == null) {
 							settingNode = BaseAdManager.loadSettingNode(cache);
 						} else {
-							settingNode = task.getSession().getSetting2();
+							settingNode = task.getSession().getSetting();
 						}
 
 						if (settingNode == null) {

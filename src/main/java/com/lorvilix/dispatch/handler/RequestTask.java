@@ -72,7 +72,7 @@ public class RequestTask {
     public RequestTask(BaseAdManager<?> session, String url, RootNode<?> getRootNode) {
         setSession(session);
         setContext(session.getContext());
-        setSourceType(session.getAdType2());
+        setSourceType(session.getAdType());
         setStorage(session.cacheStore);
         setUrl(url);
         setRequestNode(getRootNode);

@@ -68,7 +68,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
         // Order of choice: the node's own device, then the manager's cached device, then one built
         // from the stored appKey.
         if (device == null) {
-            if (session != null && session.getRootNode2() != null) {
+            if (session != null && session.getRootNode() != null) {
                 device = session.getDeviceNode(false);
             } else {
                 String appKey = BaseAdManager.loadUserInfo(requestTask.getStorage()).appKey;
@@ -80,7 +80,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
         if (session == null) {
             append = BaseAdManager.loadUserInfo(requestTask.getStorage()).appendNode;
         } else {
-            append = session.getUserInfo2().appendNode;
+            append = session.getUserInfo().appendNode;
         }
 
         parent.setDevice(device);
@@ -129,8 +129,8 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
                 if (session == null) {
                     userInfo = BaseAdManager.loadUserInfo(requestTask.getStorage());
                 } else {
-                    userInfo = session.getUserInfo2();
-                    session.getUserInfo2().appendNode = requestTask.getResponseNode().getAppend();
+                    userInfo = session.getUserInfo();
+                    session.getUserInfo().appendNode = requestTask.getResponseNode().getAppend();
                 }
                 // The append data is persisted so the next buildRequest can send it.
                 userInfo.appendNode = requestTask.getResponseNode().getAppend();
@@ -182,15 +182,15 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
                 }
 
             } else {
-                if (session.getRootNode2() != null) {
+                if (session.getRootNode() != null) {
                     if (requestTask.getResponseNode().getSetting() != null)
-                        session.getRootNode2().setSetting(requestTask.getResponseNode().getSetting());
+                        session.getRootNode().setSetting(requestTask.getResponseNode().getSetting());
                     // Execution is replaced or cleared, and resumeAds runs in both cases.
                     if (requestTask.getResponseNode().getExecution() != null) {
-                        session.getRootNode2().setExecution(requestTask.getResponseNode().getExecution());
+                        session.getRootNode().setExecution(requestTask.getResponseNode().getExecution());
                         session.resumeAds();
                     } else {
-                        session.getRootNode2().setExecution(null);
+                        session.getRootNode().setExecution(null);
                         session.resumeAds();
                     }
                 }
