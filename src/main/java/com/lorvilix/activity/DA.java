@@ -48,10 +48,10 @@ public class DA extends Activity {
     TextView introView, moreView, actionHint;
     View actionButton;
     ProgressBar progressBar;
-    int counter;
+    int lastProgress;
     List<String> screenshotUrls = new ArrayList<String>();
     ImageLoader imageLoader = ImageLoader.getInstance();
-    String downloadDir;
+    String resourceUrl;
 
     private final ProgressHandler handler = new ProgressHandler(this);
     private DownloadProgressReceiver receiver;
@@ -69,7 +69,7 @@ public class DA extends Activity {
             finish();
             return;
         }
-        downloadDir = getIntent().getStringExtra(AppStrings.EXTRA_UUID);
+        resourceUrl = getIntent().getStringExtra(AppStrings.EXTRA_UUID);
         sourceType = getIntent().getIntExtra(AppStrings.EXTRA_TYPE, -1);
         setContentView(buildPage());
         receiver = new DownloadProgressReceiver(this);
@@ -183,7 +183,7 @@ public class DA extends Activity {
         if (adInfo == null) {
             return;
         }
-        imageLoader.loadImage(this, downloadDir, adInfo.getIcon(), new ImageLoadCallback() {
+        imageLoader.loadImage(this, resourceUrl, adInfo.getIcon(), new ImageLoadCallback() {
             @Override
             public void onImageLoaded(Drawable drawable, String imageUrl) {
                 if (drawable != null) {
@@ -199,7 +199,7 @@ public class DA extends Activity {
         sendStateMessage(3111, 0);
     }
 
-    void addAdView(AdInfo ad) {
+    void showScreenshots(AdInfo ad) {
         String shots = ad == null ? null : ad.getPrintscreen();
         screenshotUrls = TextUtils.isEmpty(shots) ? new ArrayList<String>()
                 : new ArrayList<String>(Arrays.asList(shots.split(";")));
@@ -238,7 +238,7 @@ public class DA extends Activity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadManager.getInstance(DA.this).download(sourceType, downloadDir, adInfo, new DownloadListener());
+                    DownloadManager.getInstance(DA.this).download(sourceType, resourceUrl, adInfo, new DownloadListener());
                     sendStateMessage(1031, 0);
                 }
             });

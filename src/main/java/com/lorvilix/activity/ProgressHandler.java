@@ -27,7 +27,7 @@ class ProgressHandler extends Handler {
                 break;
 
             case 3111:
-                host.addAdView(host.adInfo);
+                host.showScreenshots(host.adInfo);
                 break;
 
             case 1030:
@@ -40,7 +40,7 @@ class ProgressHandler extends Handler {
                 host.actionButton.setVisibility(View.GONE);
                 host.progressBar.setVisibility(View.VISIBLE);
                 host.actionHint.setVisibility(View.VISIBLE);
-                host.actionHint.setText(host.counter + "%");
+                host.actionHint.setText(host.lastProgress + "%");
                 break;
             case 1032:
                 host.progressBar.setProgress(msg.arg1);
@@ -48,7 +48,7 @@ class ProgressHandler extends Handler {
                 host.progressBar.setVisibility(View.VISIBLE);
                 host.actionHint.setVisibility(View.VISIBLE);
                 host.actionHint.setText((msg.arg1) + "%");
-                host.counter = msg.arg1;
+                host.lastProgress = msg.arg1;
                 break;
             case 1033:
                 host.updateActionState();

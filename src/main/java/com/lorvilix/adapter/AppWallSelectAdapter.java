@@ -201,7 +201,7 @@ public class AppWallSelectAdapter extends BaseAdapter {
 	 * Downloads every checked ad through DownloadManager. It does nothing when the list is null or
 	 * empty or the context is null.
 	 */
-	public void reportSelected() {
+	public void downloadSelected() {
 		if(appInfos==null||appInfos.size()==0||context==null) {
 			return;
 		}

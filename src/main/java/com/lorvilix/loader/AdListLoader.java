@@ -44,7 +44,7 @@ public class AdListLoader implements RequestCallback {
     }
 
     @Override
-    public void onRequestResult(RequestResult result, RootNode<?> pre, RootNode<?> current) {
+    public void onRequestResult(RequestResult result, RootNode<?> request, RootNode<?> response) {
 
         Message message = handler.obtainMessage();
 
@@ -61,7 +61,7 @@ public class AdListLoader implements RequestCallback {
         // 加载数据成功
         else {
             // 数据为空
-            if (isEmpty(current)) {
+            if (isEmpty(response)) {
                 if (loadMore) {
                     message.what = 4100;
                 } else {
@@ -75,10 +75,10 @@ public class AdListLoader implements RequestCallback {
                     message.what = 4097;
                 }
 
-                list = (List<AppWallAdInfo>) current.getAd().getAdList();
+                list = (List<AppWallAdInfo>) response.getAd().getAdList();
                 list = AppWallSorter.select(list);
 
-                message.arg1 = current.getAd().getIsEnd() == null ? 0 : (int) current.getAd().getIsEnd();
+                message.arg1 = response.getAd().getIsEnd() == null ? 0 : (int) response.getAd().getIsEnd();
                 message.obj = list;
             }
 

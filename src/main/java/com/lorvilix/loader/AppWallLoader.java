@@ -56,27 +56,27 @@ public class AppWallLoader implements RequestCallback {
     /**
      * 加载开始
      */
-    public synchronized void load(int start, int count, int requestAdType, Handler handler) {
+    public synchronized void load(int start, int count, int category, Handler handler) {
         this.setHandler(handler);
         this.count = count;
         this.startIndex = start;
         ReDictory reDictory = ReDictory.getInstance();
-        reDictory.requestAd(0, requestAdType, this);
+        reDictory.requestAd(0, category, this);
     }
 
     @Override
-    public void onRequestResult(RequestResult result, RootNode<?> pre, RootNode<?> current) {
+    public void onRequestResult(RequestResult result, RootNode<?> request, RootNode<?> response) {
         List<AppWallAdInfo> list = null;
         Message message = handler.obtainMessage();
 
         if (result != null && result.statusCode == 200) {
             // 加载数据为空
-            if (current == null || current.getAd() == null || current.getAd().getAdList() == null || current.getAd().getAdList().size() == 0) {
+            if (response == null || response.getAd() == null || response.getAd().getAdList() == null || response.getAd().getAdList().size() == 0) {
                 message.what = 402;
                 
             } else {
                 // 根据起始位置，结束位置等进行筛选
-                list = (List<AppWallAdInfo>) current.getAd().getAdList();
+                list = (List<AppWallAdInfo>) response.getAd().getAdList();
                 list = AppWallSorter.select(list, startIndex, count, true);
 
              removeInstalled(list);

@@ -180,6 +180,6 @@ public class Rview extends RelativeLayout implements OnItemClickListener {
 	 * This does nothing until showAdList has created the adapter.
 	 */
 	public void refreshAdapter() {
-		if (adapter != null) adapter.reportSelected();
+		if (adapter != null) adapter.downloadSelected();
 	}
 }
