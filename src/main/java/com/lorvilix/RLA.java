@@ -75,7 +75,7 @@ public class RLA extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         listView = new LV(this);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(AssetImages.loadAssetDrawable(this, AppStrings.DIVIDER));
         listView.setDividerHeight(ImageUtils.dpToPx(this, 1));
         // The footer goes in before setAdapter for older platforms.

@@ -49,7 +49,7 @@ class ImageAdapter extends BaseAdapter {
             RelativeLayout rootView = new RelativeLayout(host);
             holder.imageView = new ImageView(host);
             holder.imageView.setLayoutParams(itemParams);
-            host.imageLoader.loadImage(host, host.resourceUrl, (String) host.screenshotUrls.get(position), new ThumbnailLoadCallback(this, holder));
+            host.imageLoader.loadImage(host, host.resourceUrl, host.screenshotUrls.get(position), new ThumbnailLoadCallback(this, holder));
             rootView.addView(holder.imageView);
             resultView = rootView;
             viewCache.put(position, resultView);

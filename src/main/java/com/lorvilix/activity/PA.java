@@ -83,7 +83,7 @@ public class PA extends Activity {
             launchIntent(intentData);
             JsonCache cache = BaseAdManager.getCache(this);
             GlobalInfo globalInfo = BaseAdManager.loadGlobalInfo(BaseAdManager.getCache(this));
-            AppInfo appInfo = (AppInfo) globalInfo.downloadAppInfo.get(adInfo.getPackageName());
+            AppInfo appInfo = globalInfo.downloadAppInfo.get(adInfo.getPackageName());
             if (appInfo == null) {
                 AppInfo newInfo = new AppInfo(intentData.getAdType());
                 newInfo.setAdInfo(adInfo);

@@ -99,7 +99,7 @@ public class FileCache implements JsonCache {
                 store.deleteKey(key);
                 bos = new BufferedWriter(new FileWriter(file), 1024);
                 String newValue;
-                if (oldValue.endsWith(Character.valueOf(' ').toString())) {
+                if (oldValue.endsWith(" ")) {
                     newValue = oldValue + v;
                 } else {
                     newValue = oldValue + ' ' + v;

@@ -78,7 +78,7 @@ public class AdListLoader implements RequestCallback {
                 list = (List<AppWallAdInfo>) response.getAd().getAdList();
                 list = AppWallSorter.select(list);
 
-                message.arg1 = response.getAd().getIsEnd() == null ? 0 : (int) response.getAd().getIsEnd();
+                message.arg1 = response.getAd().getIsEnd() == null ? 0 : response.getAd().getIsEnd();
                 message.obj = list;
             }
 
