@@ -135,7 +135,7 @@ public class AppWallCache extends BaseHandler {
 
     private void saveLastAdId(BaseAdManager adManager, int lastAdId) {
         adManager.cacheStore.save(AppStrings.APP_WALL_LAST_ID_KEY, lastAdId);
-        adManager.cacheStore.get(AppStrings.APP_WALL_LAST_ID_KEY, new AppWallIdToken(this).getType());
+        adManager.cacheStore.get(AppStrings.APP_WALL_LAST_ID_KEY, new IntegerToken(this).getType());
     }
 
     private void saveIsEnd(BaseAdManager adManager, int isEnd) {
