@@ -257,7 +257,7 @@ public abstract class BaseAdManager<T extends AdInfo> {
         return rootNode;
     }
 
-    /** 结果在主线程回调 */
+    /** 结果在调用线程回调 */
     public void requestAd(String url, RootNode<?> rootNode, RequestCallback callback) {
         sendRequest(url, rootNode, callback, true);
     }

@@ -157,7 +157,7 @@ public class AppWallCache extends BaseHandler {
 
 
     /**
-     * 检查是否有应用墙广告可加载
+     * 没有广告列表或列表为空时返回true
      */
     private boolean isAdListEmpty(RootNode<?> rootNode) {
         if (rootNode == null)

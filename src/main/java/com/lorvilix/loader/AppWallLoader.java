@@ -75,7 +75,7 @@ public class AppWallLoader implements RequestCallback {
                 message.what = 402;
                 
             } else {
-                // 根据起始位置，结束位置等进行筛选
+                // 取前4条id不等于count的广告，推荐的排在前面
                 list = (List<AppWallAdInfo>) response.getAd().getAdList();
                 list = AppWallSorter.select(list, startIndex, count, true);
 
