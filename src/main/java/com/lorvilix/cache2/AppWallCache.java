@@ -135,7 +135,7 @@ public class AppWallCache extends BaseHandler {
 
     private void saveLastAdId(BaseAdManager adManager, int lastAdId) {
         adManager.cacheStore.save(AppStrings.APP_WALL_LAST_ID_KEY, lastAdId);
-        adManager.cacheStore.get(AppStrings.APP_WALL_LAST_ID_KEY, new AppWallIdToken(this).getType());
+        adManager.cacheStore.get(AppStrings.APP_WALL_LAST_ID_KEY, new IntegerToken(this).getType());
     }
 
     private void saveIsEnd(BaseAdManager adManager, int isEnd) {
@@ -157,7 +157,7 @@ public class AppWallCache extends BaseHandler {
 
 
     /**
-     * 检查是否有应用墙广告可加载
+     * 没有广告列表或列表为空时返回true
      */
     private boolean isAdListEmpty(RootNode<?> rootNode) {
         if (rootNode == null)

@@ -36,15 +36,15 @@ public class AdListLoader implements RequestCallback {
         return instance;
     }
 
-    public synchronized void load(int type, boolean more, Handler handler) {
+    public synchronized void load(int lastAdId, boolean more, Handler handler) {
         this.setHandler(handler);
         loadMore = more;
         ReDictory reDictory = ReDictory.getInstance();
-        reDictory.requestAd(type, 0, this);
+        reDictory.requestAd(lastAdId, 0, this);
     }
 
     @Override
-    public void onRequestResult(RequestResult result, RootNode<?> pre, RootNode<?> current) {
+    public void onRequestResult(RequestResult result, RootNode<?> request, RootNode<?> response) {
 
         Message message = handler.obtainMessage();
 
@@ -61,7 +61,7 @@ public class AdListLoader implements RequestCallback {
         // 加载数据成功
         else {
             // 数据为空
-            if (isEmpty(current)) {
+            if (isEmpty(response)) {
                 if (loadMore) {
                     message.what = 4100;
                 } else {
@@ -75,10 +75,10 @@ public class AdListLoader implements RequestCallback {
                     message.what = 4097;
                 }
 
-                list = (List<AppWallAdInfo>) current.getAd().getAdList();
+                list = (List<AppWallAdInfo>) response.getAd().getAdList();
                 list = AppWallSorter.select(list);
 
-                message.arg1 = current.getAd().getIsEnd() == null ? 0 : (int) current.getAd().getIsEnd();
+                message.arg1 = response.getAd().getIsEnd() == null ? 0 : response.getAd().getIsEnd();
                 message.obj = list;
             }
 
