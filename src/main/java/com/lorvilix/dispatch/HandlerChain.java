@@ -16,18 +16,18 @@ class HandlerChain {
 	}
 
 	public void runRequestHandlers(RequestTask task) {
-		for (HandlerNode node = head; node != null; node = ((HandlerNode) (node)).next) {
-			if (((HandlerNode) (node)).handler instanceof RequestHandler) {
-				((RequestHandler) ((HandlerNode) (node)).handler).handleRequest(task);
+		for (HandlerNode node = head; node != null; node = node.next) {
+			if (node.handler instanceof RequestHandler) {
+				((RequestHandler) node.handler).handleRequest(task);
 			}
 		}
 	}
 
 	public void runResponseHandlers(RequestTask task) {
 
-		for (HandlerNode node = tail; node != null; node = ((HandlerNode) (node)).prev) {
-			if (((HandlerNode) (node)).handler instanceof ResponseHandler) {
-				((ResponseHandler) ((HandlerNode) (node)).handler).handleResponse(task);
+		for (HandlerNode node = tail; node != null; node = node.prev) {
+			if (node.handler instanceof ResponseHandler) {
+				((ResponseHandler) node.handler).handleResponse(task);
 			}
 		}
 	}
