@@ -18,12 +18,12 @@ public class AppWallCache extends BaseHandler {
      */
     @Override
     protected RootNode<?> loadRootNodeFromCache(RequestTask task, String cacheKey) {
-        if (task.getSession() == null)
+        if (task.getManager() == null)
             return null;
 
         // 试图从缓存加载下一分页广告，lastAdId为本地最后获得的广告ID号
         RootNode rootNode = task.getRequestNode();
-        BaseAdManager adManager = task.getSession();
+        BaseAdManager adManager = task.getManager();
 
         if (rootNode == null) {
             return null;
@@ -80,9 +80,9 @@ public class AppWallCache extends BaseHandler {
     @Override
     protected void saveAdList(RequestTask task, RootNode<?> rootNode, List<?> appendedList, int cacheExpires) {
         //然后把分页保存到缓存
-        if (task.getSession() == null)
+        if (task.getManager() == null)
             return;
-        BaseAdManager adManager = task.getSession();
+        BaseAdManager adManager = task.getManager();
 
         if (isAdListEmpty(rootNode)) {
             return;

@@ -227,7 +227,7 @@ public class PipelineTest {
         TestServer.await(() -> stub.paths().size() >= sent + 4);
         assertTrue(stub.paths().subList(sent, sent + 4).containsAll(Arrays.asList("/api/update/2", "/api/device/2")));
 
-        // with a session
+        // with a manager
         stub.setNextExecution("{\"deleteAdId\":202}");
         report(3);
         assertEquals(Arrays.asList(201, 203), ids(BaseAdManager.getAdList(director.cacheStore, 2)));

@@ -65,10 +65,10 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 			Integer delay = 0;
 			boolean cached = true;
 
-			if (task.getSession() == null) {
+			if (task.getManager() == null) {
 				settingNode = BaseAdManager.loadSettingNode(cache);
 			} else {
-				settingNode = task.getSession().getSetting();
+				settingNode = task.getManager().getSetting();
 			}
 
 			for (int i = 0; i < list.size(); i++) {
@@ -160,9 +160,9 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
                     // 将广告节点放入缓存，将可用广告返回节点中
                     List<AdInfo> list = null;
                     int cacheExpires = 0;
-                    if (task.getSession() != null) {
+                    if (task.getManager() != null) {
                         try {
-                            cacheExpires = Integer.parseInt(task.getSession().getSetting().getCacheExpires());
+                            cacheExpires = Integer.parseInt(task.getManager().getSetting().getCacheExpires());
                         } catch (NumberFormatException e) {
                             cacheExpires = 0;
                         }
@@ -227,10 +227,10 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 						SettingNode settingNode = null;
 						Integer delay = 0;
 
-						if (task.getSession() == null) {
+						if (task.getManager() == null) {
 							settingNode = BaseAdManager.loadSettingNode(cache);
 						} else {
-							settingNode = task.getSession().getSetting();
+							settingNode = task.getManager().getSetting();
 						}
 
 						if (settingNode == null) {
@@ -375,11 +375,11 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 		// 获取用户信息，包括用户id等判断信息
 		int lastAdId;
 		
-		if (task.getSession() == null) {
+		if (task.getManager() == null) {
 			UserInfo userInfo  =  (BaseAdManager.loadUserInfo(task.getStorage()));
 			lastAdId = userInfo.lastAdId;
 		} else {
-			lastAdId = task.getSession().getLastAdId();
+			lastAdId = task.getManager().getLastAdId();
 		}
 		
 		AdNode adNode = rootNode.createAdNode();

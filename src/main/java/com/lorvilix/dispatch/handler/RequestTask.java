@@ -36,7 +36,7 @@ public class RequestTask {
     private int sourceType;
     private Gson gson;
     //管理对象
-    private BaseAdManager<?> session;
+    private BaseAdManager<?> manager;
     public String getRequestJson() {
         return requestJson;
     }
@@ -67,19 +67,19 @@ public class RequestTask {
     private boolean async;
 
     /**
-     * session must be non-null, because the context, source type and cache are all read from it.
+     * manager must be non-null, because the context, source type and cache are all read from it.
      */
-    public RequestTask(BaseAdManager<?> session, String url, RootNode<?> requestNode) {
-        setSession(session);
-        setContext(session.getContext());
-        setSourceType(session.getAdType());
-        setStorage(session.cacheStore);
+    public RequestTask(BaseAdManager<?> manager, String url, RootNode<?> requestNode) {
+        setManager(manager);
+        setContext(manager.getContext());
+        setSourceType(manager.getAdType());
+        setStorage(manager.cacheStore);
         setUrl(url);
         setRequestNode(requestNode);
         setGson(new Gson());
     }
     /**
-     * session stays null here. RootNodeProcessor then reads user info and append data from storage
+     * manager stays null here. RootNodeProcessor then reads user info and append data from storage
      * instead of a manager.
      */
     public RequestTask(Context context,int sourceType,String url,RootNode<?> requestNode){
@@ -133,11 +133,11 @@ public class RequestTask {
         this.cached = cached;
     }
 
-    public BaseAdManager<?> getSession() {
-        return session;
+    public BaseAdManager<?> getManager() {
+        return manager;
     }
-    public void setSession(BaseAdManager<?> session) {
-        this.session = session;
+    public void setManager(BaseAdManager<?> manager) {
+        this.manager = manager;
     }
     public RequestCallback getCallback() {
         return callback;

@@ -33,7 +33,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
 
         RootNode parent = requestTask.getRequestNode();
         AppendNode append = null;
-        BaseAdManager session = requestTask.getSession();
+        BaseAdManager manager = requestTask.getManager();
         DeviceNode device = parent.getDevice();
         if (parent.getAd() != null) {
             //未设置广告类型时使用请求的来源类型
@@ -49,13 +49,13 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
             // refresh.
             if (parent.getAd() != null && parent.getAd().getLastAdId() != null && parent.getAd().getLastAdId() == 0) {
                 //首次请求广告时强制刷新设备信息
-                if (session == null) {
-                    // Without a session, the appKey comes from the user info saved in the task's
+                if (manager == null) {
+                    // Without a manager, the appKey comes from the user info saved in the task's
                     // cache, so that info must exist.
                     String appKey = BaseAdManager.loadUserInfo(requestTask.getStorage()).appKey;
                     device = NodeBuilder.buildDeviceNode(requestTask.getContext(), appKey, true);
                 } else {
-                    device = session.getDeviceNode(true);
+                    device = manager.getDeviceNode(true);
                 }
 
 
@@ -65,8 +65,8 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
         // Order of choice: the node's own device, then the manager's cached device, then one built
         // from the stored appKey.
         if (device == null) {
-            if (session != null && session.getRootNode() != null) {
-                device = session.getDeviceNode(false);
+            if (manager != null && manager.getRootNode() != null) {
+                device = manager.getDeviceNode(false);
             } else {
                 String appKey = BaseAdManager.loadUserInfo(requestTask.getStorage()).appKey;
                 device = NodeBuilder.buildDeviceNode(requestTask.getContext(), appKey, false);
@@ -74,10 +74,10 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
         }
         // The append data is what parseResponse stored from the previous reply, so it is sent back
         // on the next request.
-        if (session == null) {
+        if (manager == null) {
             append = BaseAdManager.loadUserInfo(requestTask.getStorage()).appendNode;
         } else {
-            append = session.getUserInfo().appendNode;
+            append = manager.getUserInfo().appendNode;
         }
 
         parent.setDevice(device);
@@ -94,7 +94,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
 
 
     public void parseResponse(RequestTask requestTask) {
-        BaseAdManager session = requestTask.getSession();
+        BaseAdManager manager = requestTask.getManager();
         Gson gson = new Gson();
         // Cached tasks skip parsing, so their responseNode must already be set.
         if (!requestTask.isCached()) {
@@ -108,11 +108,11 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
             RootNode parent = null;
 
             try {
-                if (session == null) {
-                    // Without a session, the target type is chosen from the source type.
+                if (manager == null) {
+                    // Without a manager, the target type is chosen from the source type.
                     parent = gson.fromJson(content, NodeBuilder.getRootType(requestTask.getSourceType()));
                 } else {
-                    parent = gson.fromJson(content, session.getTypeToken().getType());
+                    parent = gson.fromJson(content, manager.getTypeToken().getType());
                 }
             } catch (JsonSyntaxException e) {
                 // A syntax error leaves the node null. Nothing is saved, but the callback below
@@ -123,11 +123,11 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
 
             if (requestTask.getResponseNode() != null) {
                 UserInfo userInfo = null;
-                if (session == null) {
+                if (manager == null) {
                     userInfo = BaseAdManager.loadUserInfo(requestTask.getStorage());
                 } else {
-                    userInfo = session.getUserInfo();
-                    session.getUserInfo().appendNode = requestTask.getResponseNode().getAppend();
+                    userInfo = manager.getUserInfo();
+                    manager.getUserInfo().appendNode = requestTask.getResponseNode().getAppend();
                 }
                 // The append data is persisted so the next buildRequest can send it.
                 userInfo.appendNode = requestTask.getResponseNode().getAppend();
@@ -138,7 +138,7 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
         }
         // Cached tasks reach here too, since HttpRequestExecutor marks them 200.
         if (requestTask.getResponseNode() != null && requestTask.getStatusCode() == HttpURLConnection.HTTP_OK) {
-            if (session == null) {
+            if (manager == null) {
                 SettingNode settingNode = requestTask.getResponseNode().getSetting();
                 if (settingNode != null) {
                     requestTask.getStorage().saveSettingNode(settingNode);
@@ -179,16 +179,16 @@ public class RootNodeProcessor implements ResponseHandler, RequestHandler {
                 }
 
             } else {
-                if (session.getRootNode() != null) {
+                if (manager.getRootNode() != null) {
                     if (requestTask.getResponseNode().getSetting() != null)
-                        session.getRootNode().setSetting(requestTask.getResponseNode().getSetting());
+                        manager.getRootNode().setSetting(requestTask.getResponseNode().getSetting());
                     // Execution is replaced or cleared, and resumeAds runs in both cases.
                     if (requestTask.getResponseNode().getExecution() != null) {
-                        session.getRootNode().setExecution(requestTask.getResponseNode().getExecution());
-                        session.resumeAds();
+                        manager.getRootNode().setExecution(requestTask.getResponseNode().getExecution());
+                        manager.resumeAds();
                     } else {
-                        session.getRootNode().setExecution(null);
-                        session.resumeAds();
+                        manager.getRootNode().setExecution(null);
+                        manager.resumeAds();
                     }
                 }
             }
