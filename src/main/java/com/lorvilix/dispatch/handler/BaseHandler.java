@@ -74,7 +74,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 			for (int i = 0; i < list.size(); i++) {
 				Action action = list.get(i);
 				
-				int type = action.getAction().intValue();
+				int actionId = action.getAction().intValue();
 				delay = 0;
 				
 				// 处理记录action及过期时间
@@ -82,7 +82,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 					break;
 				}
 				
-				if (settingNode.getDelayActions() != null && settingNode.getDelayActions().get(type) != null)
+				if (settingNode.getDelayActions() != null && settingNode.getDelayActions().get(actionId) != null)
 					delay = settingNode.getDelayActions().get(action.getAction());
 					
 				if (delay != null && delay > 0) {
@@ -92,7 +92,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 					if(task.getRequestNode().getAction() == null || task.getRequestNode().getAction().getActions() == null)
 						task.getRequestNode().setAction(NodeBuilder.createActionNode());
 					
-					ActionExt newAction = findAction(actionList, type, action.getAdId());
+					ActionExt newAction = findAction(actionList, actionId, action.getAdId());
 					
 					if (newAction == null) {
 						// 创建extAction
@@ -101,7 +101,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 						newAction.setAction(action.getAction());
 						newAction.setCount(0);
 						
-						int dateTime = findExpireDate(actionList, type);
+						int dateTime = findExpireDate(actionList, actionId);
 
 						if (dateTime == 0) {
 							dateTime = (int) (TimeUtil.now() / 1000) + delay;
@@ -117,7 +117,7 @@ public class BaseHandler implements ResponseHandler<RequestTask>, RequestHandler
 					addOrUpdateAction(cache, actionList, newAction);
 					
 					// 取出已到期的action替换本次上报内容
-					List<ActionExt> expireActionList = getExpiredActions(cache, type, 
+					List<ActionExt> expireActionList = getExpiredActions(cache, actionId, 
 							TimeUtil.now() / 1000);
 					
 					if(expireActionList.size() != 0){
