@@ -11,11 +11,11 @@ class FinishTask implements Runnable {
     final String message;
     final boolean recent;
     
-    FinishTask(DownloadTask $task,boolean $success,String $message,boolean $recent) {
-        this.task = $task;
-        this.success = $success;
-        this.message = $message;
-        this.recent = $recent;
+    FinishTask(DownloadTask task,boolean success,String message,boolean recent) {
+        this.task = task;
+        this.success = success;
+        this.message = message;
+        this.recent = recent;
     }
     
         public void run() {

@@ -9,9 +9,9 @@ class ProgressTask implements Runnable {
     final DownloadTask task;
     final int progress;
     
-    ProgressTask(DownloadTask $task,int $progress) {
-        this.task = $task;
-        this.progress = $progress;
+    ProgressTask(DownloadTask task,int progress) {
+        this.task = task;
+        this.progress = progress;
     }
     
         @Override

@@ -9,8 +9,8 @@ import com.lorvilix.d.callback.AdEventCallback;
 class StartNotifyTask implements Runnable {
     final DownloadTask task;
 
-    StartNotifyTask(DownloadTask $task) {
-        this.task = $task;
+    StartNotifyTask(DownloadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -15,13 +15,13 @@ class StartToastTask implements Runnable {
     final AdInfo adInfo;
     final String baseUrl;
     
-    StartToastTask(DownloadTask $task,DownloadManager $manager,DownInfo $downInfo,int $type,AdInfo $adInfo,String $baseUrl) {
-        this.task = $task;
-        this.manager = $manager;
-        this.downInfo = $downInfo;
-        this.type = $type;
-        this.adInfo = $adInfo;
-        this.baseUrl = $baseUrl;
+    StartToastTask(DownloadTask task,DownloadManager manager,DownInfo downInfo,int type,AdInfo adInfo,String baseUrl) {
+        this.task = task;
+        this.manager = manager;
+        this.downInfo = downInfo;
+        this.type = type;
+        this.adInfo = adInfo;
+        this.baseUrl = baseUrl;
     }
     
     public void run() {
