@@ -88,17 +88,17 @@ public class DownloadManager {
             }
 
             // 是新的任务
-            AdCallback listener2 = BaseAdManager.getInstance(context, type).listener;
-            if (listener2 != null) {
-                boolean isSetupSuccess = downInfo.isRetryTask;
+            AdCallback callback = BaseAdManager.getInstance(context, type).listener;
+            if (callback != null) {
+                boolean isRetry = downInfo.isRetryTask;
                 task.downInfo.startDownload = downInfo.startDownload;
                 for (DownloadTask downloadTask : pendingTasks) {
                     if (downloadTask.type == type && downloadTask.adInfo.getAdId().intValue() == adInfo.getAdId().intValue()) {
-                        isSetupSuccess = true;
+                        isRetry = true;
                     }
                 }
                 // 判断是否是重试任务
-                if (!isSetupSuccess) {
+                if (!isRetry) {
                     String packageName = adInfo.getPackageName();
                     // 全局变量
                     GlobalInfo global = BaseAdManager.loadGlobalInfo(BaseAdManager.getCache(context));
@@ -106,14 +106,14 @@ public class DownloadManager {
                     // 是否是正在下载，或者已经下载完成了
                     
                     if ((appInfo = global.downloadAppInfo.get(packageName)) != null) {
-                        long presetTime = appInfo == null ? 0 : TimeUtil.elapsedSince(appInfo.getDownloadTime());
-                        if (appInfo.getAdType() != type || presetTime > 1800000L) {
+                        long elapsed = appInfo == null ? 0 : TimeUtil.elapsedSince(appInfo.getDownloadTime());
+                        if (appInfo.getAdType() != type || elapsed > 1800000L) {
                             task.downInfo.startDownload = true;
-                            listener2.onAdAction(context, adInfo, 5, null);
+                            callback.onAdAction(context, adInfo, 5, null);
                         }
                     } else {
                         task.downInfo.startDownload = true;
-                        listener2.onAdAction(context, adInfo, 5, null);
+                        callback.onAdAction(context, adInfo, 5, null);
                     }
 
                 }

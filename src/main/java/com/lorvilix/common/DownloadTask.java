@@ -93,8 +93,8 @@ public class DownloadTask extends Thread {
 	void download() {
 
 		boolean success = false;
-		String title = "";
-		boolean isSetupSuccess = false;
+		String message = "";
+		boolean recentlyDownloaded = false;
 
 		startTime = TimeUtil.now();
 
@@ -114,9 +114,9 @@ public class DownloadTask extends Thread {
 				// 是否是正在下载，或者已经下载完成了
 				boolean recent = false;
 				if ((appInfo = global.downloadAppInfo.get(packageName)) != null) {
-					long presetTime = appInfo == null ? 0 : TimeUtil.elapsedSince(appInfo.getDownloadTime());
+					long elapsed = appInfo == null ? 0 : TimeUtil.elapsedSince(appInfo.getDownloadTime());
 
-					if (appInfo.getAdType() == type && presetTime <= 1800000L) {
+					if (appInfo.getAdType() == type && elapsed <= 1800000L) {
 						recent = true;
 					}
 
@@ -181,16 +181,16 @@ public class DownloadTask extends Thread {
 			fos = new FileOutputStream(tmp, append);
 
 			int i = 0, k = 0;
-			int readedBytes = 0;
+			int percent = 0;
 			while ((k = is.read(buf)) != -1) {
 
 				fos.write(buf, 0, k);
 
 				downloadedBytes += k;
-				readedBytes = (int) (downloadedBytes * 100 / totalLength);
+				percent = (int) (downloadedBytes * 100 / totalLength);
 				
-				if (readedBytes > lastPercent) {
-					lastPercent = readedBytes;
+				if (percent > lastPercent) {
+					lastPercent = percent;
 					setProgress(lastPercent);
 					Thread.sleep(100);
 				}
@@ -205,18 +205,18 @@ public class DownloadTask extends Thread {
 				chmod.waitFor();
 				chmod.destroy();
 				success = true;
-				title = null;
+				message = null;
 			} else {
-				title = AppStrings.DOWNLOAD_INCOMPLETE;
+				message = AppStrings.DOWNLOAD_INCOMPLETE;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			manager.removeTask(baseUrl, adInfo);
 			manager.enqueuePending(this);
-			title = AppStrings.DOWNLOAD_ERROR;
+			message = AppStrings.DOWNLOAD_ERROR;
 		} finally {
-			notifyFinish(success, isSetupSuccess, title);
+			notifyFinish(success, recentlyDownloaded, message);
 
 			try {
 				if (fos != null) {
