@@ -36,8 +36,8 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                     host.sendStateMessage(1033, intent.getIntExtra(AppConstants.EXTRA_PROGRESS, 0));
                     if (host.sourceType != -1) {
                         FileCache cv = BaseAdManager.getCacheForSlot(context, host.sourceType);
-                        String suffix = intent.getStringExtra(AppConstants.EXTRA_KEY_BASE) + AppConstants.KEY_SUFFIX;
-                        String value = intent.getStringExtra(AppConstants.EXTRA_VALUE);
+                        String suffix = intent.getStringExtra(AppConstants.EXTRA_PACKAGE_NAME) + AppConstants.KEY_SUFFIX;
+                        String value = intent.getStringExtra(AppConstants.EXTRA_FILE_PATH);
                         cv.write(suffix, value);
                     }
                     Toast.makeText(host, AppStrings.TOAST_DOWNLOAD_DONE, Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ public class AppConstants {
     public static final String DES_KEY = "lorvilix";
     public static final String HEADER_CONTENT_TYPE = "Content-Type";
     public static final String CONTENT_TYPE_OCTET_STREAM = "application/octet-stream";
-    public static final String HEADER_FLAG = "X-Lorvilix-Gzip";
+    public static final String HEADER_GZIP = "X-Lorvilix-Gzip";
     public static final String HEADER_CLIENT_NAME = "X-Lorvilix-Client";
     public static final String HEADER_CLIENT_VALUE = "lorvilix-sdk/1.0";
     public static final String HEADER_APP_KEY = "X-Lorvilix-AppKey";
@@ -54,8 +54,8 @@ public class AppConstants {
     public static final String EXTRA_IS_END = "is_end";
     public static final String EXTRA_IS_SUCCESS = "is_success";
     public static final String EXTRA_PROGRESS = "progress";
-    public static final String EXTRA_KEY_BASE = "key_base";
-    public static final String EXTRA_VALUE = "value";
+    public static final String EXTRA_PACKAGE_NAME = "key_base";
+    public static final String EXTRA_FILE_PATH = "value";
     public static final String JS_INTERFACE_NAME = "lorvilix";
 
     /** 广告开关类型 */

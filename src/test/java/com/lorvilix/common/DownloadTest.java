@@ -133,7 +133,7 @@ public class DownloadTest {
         assertEquals(100, b.get(1).getIntExtra(AppConstants.EXTRA_PROGRESS, 0));
         assertTrue(b.get(2).getBooleanExtra(AppConstants.EXTRA_IS_SUCCESS, false));
         assertEquals(201, b.get(2).getIntExtra(AppConstants.EXTRA_AD_ID, 0));
-        assertEquals(file, new File(b.get(2).getStringExtra(AppConstants.EXTRA_VALUE)));
+        assertEquals(file, new File(b.get(2).getStringExtra(AppConstants.EXTRA_FILE_PATH)));
         assertEquals(ad.getAppName() + AppStrings.DOWNLOAD_DONE_TEXT, notification(90201).tickerText.toString());
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

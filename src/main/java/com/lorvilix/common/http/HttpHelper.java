@@ -49,7 +49,7 @@ public class HttpHelper {
             // The flag header is sent only when the task asks for it. The response flag is set
             // when the server returns that header with any value.
             if (requestTask.getCompression() == 1) {
-                httpPost.addHeader(AppConstants.HEADER_FLAG, "1");
+                httpPost.addHeader(AppConstants.HEADER_GZIP, "1");
             }
             httpPost.addHeader(AppConstants.HEADER_CLIENT_NAME, AppConstants.HEADER_CLIENT_VALUE);
             httpPost.addHeader(AppConstants.HEADER_APP_KEY,
@@ -57,7 +57,7 @@ public class HttpHelper {
             // 添加提交数据
             httpPost.setEntity(new ByteArrayEntity(requestBytes));
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            Header header = httpResponse.getFirstHeader(AppConstants.HEADER_FLAG);
+            Header header = httpResponse.getFirstHeader(AppConstants.HEADER_GZIP);
             if (header != null && header.getValue() != null) {
                 requestResult.headerFlag = 1;
             }

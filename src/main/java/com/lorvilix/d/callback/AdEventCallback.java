@@ -78,8 +78,8 @@ public class AdEventCallback implements AdCallback {
 
         Intent intent = buildProgressIntent(ad, AppConstants.EXTRA_IS_END, 100);
         intent.putExtra(AppConstants.EXTRA_IS_SUCCESS, true);
-        intent.putExtra(AppConstants.EXTRA_KEY_BASE, ad.getPackageName());
-        intent.putExtra(AppConstants.EXTRA_VALUE, filePath);
+        intent.putExtra(AppConstants.EXTRA_PACKAGE_NAME, ad.getPackageName());
+        intent.putExtra(AppConstants.EXTRA_FILE_PATH, filePath);
         context.sendBroadcast(intent);
 
         // 30分钟内已记录过的不再记录
