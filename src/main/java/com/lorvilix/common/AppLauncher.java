@@ -102,9 +102,9 @@ public class AppLauncher {
      * Same as launchApp, but without the empty-name check or the try block.
      */
     public static void launchPackage(Context context, String packageName) {
-        Intent localIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (localIntent != null) {
-            context.startActivity(localIntent);
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            context.startActivity(launchIntent);
         }
 
     }
@@ -116,7 +116,7 @@ public class AppLauncher {
         // Returns one single-entry map per non-system package, keyed by
         // AppStrings.KEY_PACKAGE_NAME, in getInstalledPackages order. The list is empty when only
         // system apps are installed.
-        List<Map<String, String>> localList = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> apps = new ArrayList<Map<String, String>>();
         PackageManager pk = context.getPackageManager();
         List<PackageInfo> info = pk.getInstalledPackages(0);
         for (int i = 0; i < info.size(); i++) {
@@ -125,11 +125,11 @@ public class AppLauncher {
                 String pkgName = packageInfo.packageName;
                 Map<String, String> infoChild = new HashMap<String, String>();
                 infoChild.put(AppStrings.KEY_PACKAGE_NAME, pkgName);
-                localList.add(infoChild);
+                apps.add(infoChild);
             }
         }
 
-        return localList;
+        return apps;
     }
 
     /**
@@ -137,16 +137,16 @@ public class AppLauncher {
      * or when it is a system app. Only non-system packages are searched, and the loop stops at the
      * first match.
      */
-    public static String getAppLabel(final Context mContext, String packageName) {
-        if (mContext == null || mContext.getPackageManager() == null) {
+    public static String getAppLabel(final Context context, String packageName) {
+        if (context == null || context.getPackageManager() == null) {
             return "";
         }
         String appName = "";
-        List<PackageInfo> packs = mContext.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
         for (PackageInfo pi : packs) {
             if ((pi.applicationInfo.flags & pi.applicationInfo.FLAG_SYSTEM) == 0) {
                 if (pi.packageName.equals(packageName)) {
-                    appName = pi.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
+                    appName = pi.applicationInfo.loadLabel(context.getPackageManager()).toString();
                     break;
                 }
             }

@@ -40,7 +40,7 @@ public class DeviceInfo {
         String deviceid = null;
         try {
             deviceid = this.telephonyManager.getDeviceId();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         if (TextUtils.isEmpty(deviceid)) {
@@ -60,7 +60,7 @@ public class DeviceInfo {
         String phone = "";
         try {
             phone = this.telephonyManager.getLine1Number();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return phone;
@@ -71,7 +71,7 @@ public class DeviceInfo {
         String simserial = "";
         try {
             simserial = this.telephonyManager.getSimSerialNumber();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return simserial;
@@ -84,7 +84,7 @@ public class DeviceInfo {
             // manufacturer is always empty at this point, so Build.MANUFACTURER is always read.
             if (TextUtils.isEmpty(manufacturer))
                 manufacturer = Build.MANUFACTURER;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             manufacturer = "";
         }
 
@@ -98,7 +98,7 @@ public class DeviceInfo {
             if (TextUtils.isEmpty(model)) {
                 model = Build.MODEL;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             model = "";
         }
 
@@ -126,7 +126,7 @@ public class DeviceInfo {
         String osversion = "";
         try {
             osversion = Build.VERSION.RELEASE;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             osversion = "";
         }
 

@@ -270,8 +270,8 @@ public class DownloadTask extends Thread {
 			}
 			if (!downInfo.isSilent) {
 				if (BaseAdManager.getInstance(manager.context, type) == null) {
-					BaseAdManager manager2 = (BaseAdManager) BaseAdManager.createInstance(manager.context, type);
-					BaseAdManager.registerInstance(manager.context, manager2, type);
+					BaseAdManager adManager = (BaseAdManager) BaseAdManager.createInstance(manager.context, type);
+					BaseAdManager.registerInstance(manager.context, adManager, type);
 				}
 
 				BaseAdManager.getInstance(manager.context, type).listener.onDownloadProgress(manager.context, appInfo, icon);

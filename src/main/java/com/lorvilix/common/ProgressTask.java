@@ -26,9 +26,9 @@ class ProgressTask implements Runnable {
             if (!task.downInfo.isSilent) {
                 if (BaseAdManager.getInstance(task.manager.context, task.type) == null) {
 
-                    BaseAdManager manager2 = (BaseAdManager) BaseAdManager.createInstance(task.manager.context, task.type);
+                    BaseAdManager adManager = (BaseAdManager) BaseAdManager.createInstance(task.manager.context, task.type);
 
-                    BaseAdManager.registerInstance(task.manager.context, manager2, task.type);
+                    BaseAdManager.registerInstance(task.manager.context, adManager, task.type);
 
                 }
 

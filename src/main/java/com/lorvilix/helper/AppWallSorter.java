@@ -17,16 +17,16 @@ public class AppWallSorter {
     public synchronized static List<AppWallAdInfo> select(List<AppWallAdInfo> infos, int startIndex, int endIndex, boolean isRandom) {
         // 此处进行筛选
 
-        List<AppWallAdInfo> infos1 = null;
+        List<AppWallAdInfo> selected = null;
 
         if (isRandom) {
-            infos1 = new ArrayList<AppWallAdInfo>();
+            selected = new ArrayList<AppWallAdInfo>();
             int i = 0;
             while (i < infos.size()) {
 
                 AppWallAdInfo  wallAdInfo = infos.get(i);
-                if (wallAdInfo.getAdId() != endIndex && infos1.size() < 4) {
-                    infos1.add(wallAdInfo);
+                if (wallAdInfo.getAdId() != endIndex && selected.size() < 4) {
+                    selected.add(wallAdInfo);
                 }
 
                 i++;
@@ -35,9 +35,9 @@ public class AppWallSorter {
             /**
              * 重新进行排序
              */
-            Collections.sort(infos1, new AppWallComparator());
+            Collections.sort(selected, new AppWallComparator());
 
-            return infos1;
+            return selected;
         } else {
 
             return infos;
