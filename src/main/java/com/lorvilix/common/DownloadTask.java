@@ -172,7 +172,7 @@ public class DownloadTask extends Thread {
 
 			}
 
-			if (responseStatus == 206 && totalLength >= 0) {
+			if (responseStatus == HttpURLConnection.HTTP_PARTIAL && totalLength >= 0) {
 				totalLength = totalLength + downloadedBytes;
 			}
 
