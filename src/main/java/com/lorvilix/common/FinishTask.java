@@ -11,11 +11,11 @@ class FinishTask implements Runnable {
     final String message;
     final boolean recent;
     
-    FinishTask(DownloadTask $task,boolean $success,String $message,boolean $recent) {
-        this.task = $task;
-        this.success = $success;
-        this.message = $message;
-        this.recent = $recent;
+    FinishTask(DownloadTask task,boolean success,String message,boolean recent) {
+        this.task = task;
+        this.success = success;
+        this.message = message;
+        this.recent = recent;
     }
     
         public void run() {
@@ -28,8 +28,8 @@ class FinishTask implements Runnable {
             if (!task.downInfo.isSilent) {
                 if (BaseAdManager.getInstance(task.manager.context, task.type) == null) {
 
-                    BaseAdManager manager2 = (BaseAdManager) BaseAdManager.createInstance(task.manager.context, task.type);
-                    BaseAdManager.registerInstance(task.manager.context, manager2, task.type);
+                    BaseAdManager adManager = (BaseAdManager) BaseAdManager.createInstance(task.manager.context, task.type);
+                    BaseAdManager.registerInstance(task.manager.context, adManager, task.type);
 
                 }
                 // 监听
