@@ -17,8 +17,8 @@ class BannerAdCallback implements RequestCallback {
 	
 	final BaseBannerView bannerView;
 	
-	BannerAdCallback(final BaseBannerView pBaseBannerView) {
-		bannerView = pBaseBannerView;
+	BannerAdCallback(final BaseBannerView bannerView) {
+		this.bannerView = bannerView;
 	}
 	
 	@Override

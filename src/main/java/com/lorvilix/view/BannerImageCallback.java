@@ -11,8 +11,8 @@ class BannerImageCallback implements ImageLoadCallback {
 	
 	final BannerAdInfo bannerInfo;
 	
-	BannerImageCallback(final BannerAdCallback pBannerAdCallback, final BannerAdInfo bannerAdInfo) {
-		outerCallback = pBannerAdCallback;
+	BannerImageCallback(final BannerAdCallback bannerAdCallback, final BannerAdInfo bannerAdInfo) {
+		outerCallback = bannerAdCallback;
 		bannerInfo = bannerAdInfo;
 	}
 

@@ -47,11 +47,11 @@ public class InterstitialBusinssDirector extends
 	 */
 	@Override
 	public int init(Context context,String appId){
-		int d=super.init(context,appId);
+		int result=super.init(context,appId);
 		intent=new Intent();
 		intent.setClass(context, IA.class);
 		setReady(true);
-		return d;
+		return result;
 	}
 	/**
 	 * With no cached user info for the style, a fresh UserInfo's lastAdId is returned.

@@ -8,10 +8,10 @@ import android.view.View.OnClickListener;
  */
 class InterstitialCloseClickListener implements OnClickListener {
 	
-	final InterstitialView outerClass;
+	final InterstitialView view;
 	
-	InterstitialCloseClickListener(final InterstitialView pOuterClass) {
-		this.outerClass = pOuterClass;
+	InterstitialCloseClickListener(final InterstitialView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -130,9 +130,9 @@ public class InterstitialContentView implements OnClickListener {
 	/**
 	 * 显示广告内容
 	 * 
-	 * @param o
+	 * @param drawable the ad image; rotated 90 degrees in landscape
 	 */
-	void showImage(Drawable o) {
+	void showImage(Drawable drawable) {
 
 		RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -148,9 +148,9 @@ public class InterstitialContentView implements OnClickListener {
 		// In landscape the drawable is rotated 90 degrees, and FIT_XY then stretches it over the
 		// whole view.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			o = ImageUtils.rotateDrawable(o, 90);
+			drawable = ImageUtils.rotateDrawable(drawable, 90);
 		}
-		imageView.setImageDrawable(o);
+		imageView.setImageDrawable(drawable);
 		Animation animation = AnimationFactory.createAnimation();
 		imageView.startAnimation(animation);
 

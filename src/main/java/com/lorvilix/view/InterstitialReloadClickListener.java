@@ -8,15 +8,15 @@ import android.view.View.OnClickListener;
  */
 class InterstitialReloadClickListener implements OnClickListener {
 	
-	final InterstitialView outerClass;
+	final InterstitialView view;
 	
-	InterstitialReloadClickListener(final InterstitialView pOuterClass) {
-		this.outerClass = pOuterClass;
+	InterstitialReloadClickListener(final InterstitialView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void onClick(View v) {
-		outerClass.setContentVisible(false);
+		view.setContentVisible(false);
 	}
 
 }

@@ -8,15 +8,15 @@ import android.view.View.OnClickListener;
  */
 class InterstitialRetryClickListener implements OnClickListener {
 	
-	final InterstitialView outerClass;
+	final InterstitialView view;
 	
-	InterstitialRetryClickListener(final InterstitialView pOuterClass) {
-		this.outerClass = pOuterClass;
+	InterstitialRetryClickListener(final InterstitialView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void onClick(View v) {
-		outerClass.director.reportAdClick(outerClass.getCurrentAd());
+		view.director.reportAdClick(view.getCurrentAd());
 	}
 
 }

@@ -7,8 +7,8 @@ class LoadingClickListener implements OnClickListener {
 	
 	final LV loadingView;
 	
-	LoadingClickListener(final LV pLoadMoreListView) {
-		loadingView = pLoadMoreListView;
+	LoadingClickListener(final LV loadMoreListView) {
+		loadingView = loadMoreListView;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class RlodingMessageHandler extends Handler {
 	
 	final RlodingView rlodingView;
 	
-	RlodingMessageHandler(final RlodingView pRlodingView) {
-		rlodingView = pRlodingView;
+	RlodingMessageHandler(final RlodingView rlodingView) {
+		this.rlodingView = rlodingView;
 	}
 
 	@Override

@@ -163,11 +163,11 @@ public class Rview extends RelativeLayout implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter from the AdapterView wraps the footer, so the last position is the footer.
 		// Earlier positions open their ad, and the footer opens the full list.
-		if (position + 1 < adapter.getAdapter().getCount()) {
-			AppWallAdInfo adInfo = (AppWallAdInfo) adapter.getAdapter().getItem(position);
+		if (position + 1 < parent.getAdapter().getCount()) {
+			AppWallAdInfo adInfo = (AppWallAdInfo) parent.getAdapter().getItem(position);
 			Intent intent = IntentFactory.createAdIntent(context, adInfo, ReDictory.getInstance().getResourceAddress(), 5);
 			context.startActivity(intent);
 			ReDictory.getInstance().reportAdClick(adInfo);

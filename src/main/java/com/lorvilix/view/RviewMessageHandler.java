@@ -11,8 +11,8 @@ class RviewMessageHandler extends Handler {
 	
 	final Rview rview;
 	
-	RviewMessageHandler(final Rview pRview) {
-		rview = pRview;
+	RviewMessageHandler(final Rview rview) {
+		this.rview = rview;
 	}
 
 	@SuppressWarnings("unchecked")
