@@ -56,21 +56,21 @@ public class LV extends ListView implements OnScrollListener {
 	}
 
 	private RelativeLayout footerLayout;
-	TextView loadingDot1, loadingDot2, loadingDot3, loadingDot4;
+	TextView loadMoreLabel, loadingDot2, loadingDot3, loadingDot4;
 
-	int loadCount = 0;
+	int dotStep = 0;
 
 	private void showFooter() {
 		footerLayout = new RelativeLayout(context);
-		loadingDot1 = new TextView(context);
+		loadMoreLabel = new TextView(context);
 		// Ids 1 to 4 chain the dots with RIGHT_OF, so each must stay unique within the footer. The
 		// 10 margins are raw pixels.
-		loadingDot1.setId(1);
-		loadingDot1.setText(AppStrings.loadMoreText);
-		loadingDot1.setTextColor(Color.rgb(174, 165, 154));
-		loadingDot1.setGravity(Gravity.CENTER);
-		loadingDot1.setTextSize(16);
-		loadingDot1.getPaint().setFakeBoldText(true);
+		loadMoreLabel.setId(1);
+		loadMoreLabel.setText(AppStrings.loadMoreText);
+		loadMoreLabel.setTextColor(Color.rgb(174, 165, 154));
+		loadMoreLabel.setGravity(Gravity.CENTER);
+		loadMoreLabel.setTextSize(16);
+		loadMoreLabel.getPaint().setFakeBoldText(true);
 		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				ImageUtils.dpToPx(context, 34));
@@ -104,12 +104,12 @@ public class LV extends ListView implements OnScrollListener {
 		loadingDot4Params.setMargins(10, 0, 0, 0);
 		loadingDot4Params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		footerLayout.addView(loadingDot1, labelParams);
+		footerLayout.addView(loadMoreLabel, labelParams);
 		footerLayout.addView(loadingDot2, loadingDot2Params);
 		footerLayout.addView(loadingDot3, loadingDot3Params);
 		footerLayout.addView(loadingDot4, loadingDot4Params);
 		footerLayout.setOnClickListener(new LoadingClickListener(this));
-		sendHideMessage();
+		sendNoMoreMessage();
 
 		if (footerLayout != null && getFooterViewsCount() == 0) {
 			this.addFooterView(footerLayout);
@@ -169,7 +169,7 @@ public class LV extends ListView implements OnScrollListener {
 	 */
 	private final int MSG_START_ANIM = 123;
 	private final int MSG_LOADING = 234;
-	private final int MSG_HIDE_FOOTER = 345;
+	private final int MSG_SHOW_NO_MORE = 345;
 	private final int MSG_LOAD_MORE = 444;
 	private final int MSG_SHOW_FOOTER = 555;
 	private final int MSG_STOP_ANIM = 666;
@@ -186,11 +186,11 @@ public class LV extends ListView implements OnScrollListener {
 			sendLoadingMessage();
 			break;
 		case 2:
-			sendHideMessage();
+			sendNoMoreMessage();
 			stopAnimation();
 			break;
 		case 3:
-			sendHideMessage();
+			sendNoMoreMessage();
 			stopAnimation();
 			break;
 		default:
@@ -204,8 +204,8 @@ public class LV extends ListView implements OnScrollListener {
 		handler.sendMessage(message);
 	}
 
-	private void sendHideMessage() {
-		Message message = handler.obtainMessage(MSG_HIDE_FOOTER);
+	private void sendNoMoreMessage() {
+		Message message = handler.obtainMessage(MSG_SHOW_NO_MORE);
 		handler.sendMessage(message);
 	}
 

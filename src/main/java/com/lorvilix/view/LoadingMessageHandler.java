@@ -21,11 +21,11 @@ class LoadingMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		// Each 0x7b message turns one dot red and greys the other two. loadCount % 3 = 0, 1, 2
-		// picks dot2, dot3, dot4 in turn, and then loadCount is incremented. Dots that are null
+		// Each 0x7b message turns one dot red and greys the other two. dotStep % 3 = 0, 1, 2
+		// picks dot2, dot3, dot4 in turn, and then dotStep is incremented. Dots that are null
 		// are skipped.
 		if (msg.what == 0x7b) {
-			switch (loadingView.loadCount % 3) {
+			switch (loadingView.dotStep % 3) {
 			case 0:
 				if (loadingView.loadingDot2 != null)
 					loadingView.loadingDot2.setBackgroundColor(Color.RED);
@@ -51,7 +51,7 @@ class LoadingMessageHandler extends Handler {
 					loadingView.loadingDot4.setBackgroundColor(Color.RED);
 				break;
 			}
-			loadingView.loadCount++;
+			loadingView.dotStep++;
 
 		} else if (msg.what == 0xea) {
 			// 显示三个点
@@ -63,9 +63,9 @@ class LoadingMessageHandler extends Handler {
 			if (loadingView.loadingDot2 != null) loadingView.loadingDot2.setVisibility(View.GONE);
 			if (loadingView.loadingDot3 != null) loadingView.loadingDot3.setVisibility(View.GONE);
 			if (loadingView.loadingDot4 != null) loadingView.loadingDot4.setVisibility(View.GONE);
-			// dot1 is a text view that switches to the no-more text. The dots stay gone until a
+			// loadMoreLabel switches to the no-more text. The dots stay gone until a
 			// 0xea message shows them again.
-			if (loadingView.loadingDot1 != null) loadingView.loadingDot1.setText(AppStrings.NO_MORE_TEXT);
+			if (loadingView.loadMoreLabel != null) loadingView.loadMoreLabel.setText(AppStrings.NO_MORE_TEXT);
 		} else if (msg.what == 0x1BC) {
 			// 加载更多
 			if (loadingView.loadMoreListener != null) {
