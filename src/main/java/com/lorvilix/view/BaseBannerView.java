@@ -261,9 +261,9 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
 			MaxAnimalTypeCount = ad.getShowStyle().intValue() > MaxAnimalTypeCount ? MaxAnimalTypeCount
 					: ad.getShowStyle().intValue();
 		}
-		int flag = new Random().nextInt(MaxAnimalTypeCount);
+		int animationType = new Random().nextInt(MaxAnimalTypeCount);
 		AnimationSet set = new AnimationSet(true);
-		switch(flag){
+		switch(animationType){
 		case 0:
 			set.addAnimation(AnimationFactory.createAnimation());
 			break;

@@ -28,7 +28,7 @@ class InterstitialAdCallback implements PlaqueCallback {
 		if (!requestResult.cached) {
 			view.adShowCount = 0;
 		}
-		view.adList = (List) view.dataLoader.get(AppConstants.AD_LIST_KEY + 1, NodeBuilder.getResponseType(view.director.getAdType()));
+		view.adList = (List) view.cacheStore.get(AppConstants.AD_LIST_KEY + 1, NodeBuilder.getResponseType(view.director.getAdType()));
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
      */
     ViewFlipper flipper;
     InterstitialBusinssDirector director;
-    JsonCache dataLoader;
+    JsonCache cacheStore;
     List<TableplaqueAdInfo> adList;
     private int padding;
     /**
@@ -125,7 +125,7 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
     private void initViews() {
         adShowCount = 0;
         director = InterstitialBusinssDirector.getInstance();
-        dataLoader = director.cacheStore;
+        cacheStore = director.cacheStore;
         gestureDetector = new GestureDetector(getContext(), this);
         flipperLayout = new RelativeLayout(getContext());
         flipperLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -299,7 +299,7 @@ public class InterstitialView extends RelativeLayout implements OnGestureListene
             return;
         }
         scheduleAutoHide();
-        adList = (List) dataLoader.get(
+        adList = (List) cacheStore.get(
                 AppConstants.AD_LIST_KEY + 1,
                 NodeBuilder.getResponseType(director.getAdType()));
         if (adList != null && adShowCount > adList.size()) {
