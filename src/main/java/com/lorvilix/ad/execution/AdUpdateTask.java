@@ -4,19 +4,19 @@ import com.lorvilix.ad.BaseAdManager;
 import com.lorvilix.model.ad.node.RootNode;
 
 class AdUpdateTask implements Runnable {
-    final String target;
+    final String action;
     final RootNode node;
-    final BaseAdManager host;
+    final BaseAdManager manager;
     final NodeExecutor owner;
 
-    AdUpdateTask(NodeExecutor owner, BaseAdManager m, String t, RootNode n) {
+    AdUpdateTask(NodeExecutor owner, BaseAdManager manager, String action, RootNode rootNode) {
         this.owner = owner;
-        this.host = m;
-        this.target = t;
-        this.node = n;
+        this.manager = manager;
+        this.action = action;
+        this.node = rootNode;
     }
 
     public void run() {
-        host.processNode(target, node, new ExecutionCallback(this));
+        manager.processNode(action, node, new ExecutionCallback(this));
     }
 }

@@ -17,6 +17,6 @@ class ExecutionCallback implements RequestCallback {
 
     @Override
     public void onRequestResult(RequestResult result, RootNode<?> request, RootNode<?> response) {
-        Logger.log(task.owner.getClass().getSimpleName(), task.target + " " + result.statusCode);
+        Logger.log(task.owner.getClass().getSimpleName(), task.action + " " + result.statusCode);
     }
 }

@@ -17,39 +17,39 @@ public class NodeExecutor implements NodeHandler{
     }
 
     @Override
-    public void process(BaseAdManager<?> m, RootNode<?> adNode) {
-        ExecutionNode inst = adNode.getExecution();
-        RootNode parent = null;
-        if (inst!=null) {
-            if (inst.getUpdateAd() != null && inst.getUpdateAd()==1) {
-                if (parent == null) {
-                    parent = m.createRootNode();
+    public void process(BaseAdManager<?> manager, RootNode<?> rootNode) {
+        ExecutionNode execution = rootNode.getExecution();
+        RootNode updateRequest = null;
+        if (execution!=null) {
+            if (execution.getUpdateAd() != null && execution.getUpdateAd()==1) {
+                if (updateRequest == null) {
+                    updateRequest = manager.createRootNode();
                 }
-                AdNode rt = parent.createAdNode();
-                rt.setAdType(m.getAdType());
-                rt.setLastAdId(m.getLastAdId());
-                parent.setAd(rt);
+                AdNode adNode = updateRequest.createAdNode();
+                adNode.setAdType(manager.getAdType());
+                adNode.setLastAdId(manager.getLastAdId());
+                updateRequest.setAd(adNode);
             }
-            if (inst.getUpdateDevice() != null && inst.getUpdateDevice()==1) {
-                if (parent == null) {
-                    parent = m.createRootNode();
+            if (execution.getUpdateDevice() != null && execution.getUpdateDevice()==1) {
+                if (updateRequest == null) {
+                    updateRequest = manager.createRootNode();
                 }
-                parent.setDevice(m.getDeviceNode(true));
+                updateRequest.setDevice(manager.getDeviceNode(true));
             }
-            if (inst.getDeleteAdId() != null) {
-                m.removeCachedAd(inst.getDeleteAdId());
+            if (execution.getDeleteAdId() != null) {
+                manager.removeCachedAd(execution.getDeleteAdId());
             }
         }
 
-        if (parent != null) {
+        if (updateRequest != null) {
             String action = AppConstants.ACTION_UPDATE_AD;
-            if (parent.getAd() == null) {
+            if (updateRequest.getAd() == null) {
                 action = AppConstants.ACTION_UPDATE_DEVICE;
             }
-            m.runOnUi(new AdUpdateTask(this, m, action, parent));
+            manager.runOnUi(new AdUpdateTask(this, manager, action, updateRequest));
         }
 
-        if(next!=null) next.process(m, adNode);
+        if(next!=null) next.process(manager, rootNode);
 
     }
      

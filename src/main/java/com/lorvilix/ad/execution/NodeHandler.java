@@ -7,5 +7,5 @@ import com.lorvilix.model.ad.node.RootNode;
  * 处理服务器返回的指令节点
  */
 public interface NodeHandler {
-    void process(BaseAdManager<?> m, RootNode<?> adNode);
+    void process(BaseAdManager<?> manager, RootNode<?> rootNode);
 }
