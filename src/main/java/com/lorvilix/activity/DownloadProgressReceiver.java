@@ -35,10 +35,10 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                 if (intent.getBooleanExtra(AppConstants.EXTRA_IS_SUCCESS, false)) {
                     host.sendStateMessage(1033, intent.getIntExtra(AppConstants.EXTRA_PROGRESS, 0));
                     if (host.sourceType != -1) {
-                        FileCache cv = BaseAdManager.getCacheForSlot(context, host.sourceType);
-                        String suffix = intent.getStringExtra(AppConstants.EXTRA_KEY_BASE) + AppConstants.KEY_SUFFIX;
+                        FileCache cache = BaseAdManager.getCacheForSlot(context, host.sourceType);
+                        String key = intent.getStringExtra(AppConstants.EXTRA_KEY_BASE) + AppConstants.KEY_SUFFIX;
                         String value = intent.getStringExtra(AppConstants.EXTRA_VALUE);
-                        cv.write(suffix, value);
+                        cache.write(key, value);
                     }
                     Toast.makeText(host, AppStrings.TOAST_DOWNLOAD_DONE, Toast.LENGTH_SHORT).show();
                 } else {

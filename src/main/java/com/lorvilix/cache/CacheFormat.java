@@ -25,9 +25,9 @@ class CacheFormat {
         return false;
     }
 
-    static String prependStamp(int exp_time, String v) {
+    static String prependStamp(int exp_time, String value) {
         String stamp = makeStamp(exp_time);
-        return stamp + v;
+        return stamp + value;
     }
 
 

@@ -21,8 +21,8 @@ public class CacheStore {
     protected File dir;
 
 
-    CacheStore(FileCache context, File dir, long sizeLimit, int countLimit) {
-        owner = context;
+    CacheStore(FileCache owner, File dir, long sizeLimit, int countLimit) {
+        this.owner = owner;
         lastModified = Collections.synchronizedMap(new HashMap<File, Long>());
         this.dir = dir;
         this.maxSize = sizeLimit;

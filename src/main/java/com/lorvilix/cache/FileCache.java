@@ -55,17 +55,17 @@ public class FileCache implements JsonCache {
     public void write(String key, String value) {
         File file = store.fileFor(key);
         store.deleteKey(key);
-        BufferedWriter bos = null;
+        BufferedWriter writer = null;
         try {
-            bos = new BufferedWriter(new FileWriter(file), 1024);
-            bos.write(value);
+            writer = new BufferedWriter(new FileWriter(file), 1024);
+            writer.write(value);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bos != null) {
+            if (writer != null) {
                 try {
-                    bos.flush();
-                    bos.close();
+                    writer.flush();
+                    writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -90,35 +90,35 @@ public class FileCache implements JsonCache {
         return false;
     }
 
-    public void append(String key, String v, int exp_time) {
+    public void append(String key, String value, int exp_time) {
         File file = store.fileFor(key);
-        BufferedWriter bos = null;
+        BufferedWriter writer = null;
         try {
             String oldValue = readRaw(key);
             if (oldValue != null && !"".equals(oldValue) && !CacheFormat.isExpiredText(oldValue)) {
                 store.deleteKey(key);
-                bos = new BufferedWriter(new FileWriter(file), 1024);
+                writer = new BufferedWriter(new FileWriter(file), 1024);
                 String newValue;
                 if (oldValue.endsWith(" ")) {
-                    newValue = oldValue + v;
+                    newValue = oldValue + value;
                 } else {
-                    newValue = oldValue + ' ' + v;
+                    newValue = oldValue + ' ' + value;
                 }
-                bos.write(newValue);
+                writer.write(newValue);
             } else {
                 if (exp_time > 0) {
-                    writeWithExpiry(key, v, exp_time);
+                    writeWithExpiry(key, value, exp_time);
                 } else {
-                    write(key, v);
+                    write(key, value);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bos != null) {
+            if (writer != null) {
                 try {
-                    bos.flush();
-                    bos.close();
+                    writer.flush();
+                    writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
