@@ -59,13 +59,13 @@ public class AppWallAdapter extends BaseAdapter {
 
 		// A cached row is returned unchanged, so its text, icon and bar color are set only once,
 		// when the row is first built for this position.
-		Object tag = viewCache.get(position);
+		View row = viewCache.get(position);
 		
 		AppWallAdInfo appWallAdInfo = appInfos.get(position);
 		
 		// Rows are built only on a cache miss, so every position keeps its own row for the
 		// adapter's lifetime; later changes to appInfos do not refresh rows already built.
-		if (tag == null) {
+		if (row == null) {
 			
 			final AppWallViewHolder viewHolder = new AppWallViewHolder();
 			RelativeLayout layout = new RelativeLayout(context);
@@ -168,12 +168,10 @@ public class AppWallAdapter extends BaseAdapter {
 					break;
 			}
 			
-			// The new row becomes the return value, so the cached and the freshly built paths exit
-			// through the same cast.
-			tag = layout;
+			row = layout;
 			viewCache.put(position, layout);
 		}
-		return (View) tag;
+		return row;
 	}
 
 }

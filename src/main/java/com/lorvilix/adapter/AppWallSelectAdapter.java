@@ -116,7 +116,7 @@ public class AppWallSelectAdapter extends BaseAdapter {
 			viewHolder.detailButton.setLayoutParams(detailButton_params);
 			viewHolder.detailButton.setText("详情");
 			viewHolder.detailButton.setTextSize(10.6f);
-			viewHolder.detailButton.setTextColor(Color.rgb(255, 255, 255));
+			viewHolder.detailButton.setTextColor(Color.WHITE);
 			viewHolder.detailButton.setBackgroundColor(Color.rgb(83, 189, 76));
 			viewHolder.detailButton.setGravity(Gravity.CENTER);
 			
