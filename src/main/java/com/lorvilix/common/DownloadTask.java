@@ -163,7 +163,7 @@ public class DownloadTask extends Thread {
 
 			String mimeType = ucon.getContentType();
 
-			if (responseStatus == 200) {
+			if (responseStatus == HttpURLConnection.HTTP_OK) {
 				if (tmp.exists()) {
 					boolean delete = tmp.delete();
 					downloadedBytes = 0;
