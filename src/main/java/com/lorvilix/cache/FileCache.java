@@ -157,42 +157,15 @@ public class FileCache implements JsonCache {
     }
 
     public String read(String key) {
-        File cacheFile = store.touchFile(key);
-        boolean expired = false;
-        String result = null;
-        if (!cacheFile.exists()) {
+        String result = readRaw(key);
+        if (result == null) {
             return null;
         }
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(cacheFile));
-            char[] buffer = new char[1024];
-            int length;
-            result = "";
-            while ((length = reader.read(buffer)) != -1) {
-                result += new String(buffer, 0, length);
-            }
-            if (!CacheFormat.isExpiredText(result)) {
-                result = CacheFormat.stripHeader(result);
-            } else {
-                expired = true;
-                result = null;
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (expired) {
-                remove(key);
-            }
+        if (CacheFormat.isExpiredText(result)) {
+            remove(key);
+            return null;
         }
-        return result;
+        return CacheFormat.stripHeader(result);
     }
 
     public boolean remove(String key) {
